@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mm.android.direct.gdmsspad.door.DoorActivity;
-import com.mm.android.direct.gdmsspad.widget.dialog.MyAlertDialog;
+import com.mm.common.widget.dialog.MyAlertDialog;
 import com.mm.buss.login.LoginModule;
 import com.mm.common.baseClass.BaseActivity;
 import com.mm.logic.utility.SharedPreferUtility;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspad.DialogActivity;
 import com.mm.android.direct.gdmsspad.R;
-import com.mm.android.direct.gdmsspad.widget.devTitle.CommonTitle;
-import com.mm.android.direct.gdmsspad.widget.devTitle.TitleClickListener;
+import com.mm.controller.title.CommonTitle;
+import com.mm.controller.title.TitleClickListener;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.common.widget.dialog.MyAlertDialog;
 import com.mm.db.FavoriteView;

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.mm.Component.Log.Logger;
 import com.mm.android.direct.gdmsspad.R;
-import com.mm.android.direct.gdmsspad.widget.devTitle.CommonTitle;
+import com.mm.controller.title.CommonTitle;
 import com.mm.common.baseClass.BaseFragment;
-import com.mm.logic.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 
 /**
  * Shows the app version. Fast repeated taps on the log entry flip the "openLog" flag in

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.config.OEMConfig;
 import com.mm.android.direct.gdmsspad.utility.Configure;
-import com.mm.android.direct.gdmsspad.widget.devTitle.CommonTitle;
+import com.mm.controller.title.CommonTitle;
 import com.mm.common.baseClass.BaseFragment;
 
 import java.util.Locale;

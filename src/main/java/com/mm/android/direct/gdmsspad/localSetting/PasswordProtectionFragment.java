@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.door.DoorActivity;
-import com.mm.android.direct.gdmsspad.widget.devTitle.CommonTitle;
+import com.mm.controller.title.CommonTitle;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.logic.utility.AesUtiles;
 import com.mm.logic.utility.StringUtility;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.mm.android.direct.gdmsspad.R;
-import com.mm.android.direct.gdmsspad.widget.devTitle.CommonTitle;
+import com.mm.controller.title.CommonTitle;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.logic.utility.SharedPreferUtility;
 

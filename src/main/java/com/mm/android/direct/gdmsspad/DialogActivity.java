@@ -1,0 +1,101 @@
+package com.mm.android.direct.gdmsspad;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.mm.logic.utility.AesUtiles;
+
+/**
+ * A floating prompt over the current screen. Type 8 asks for the local password: the right one
+ * finishes with RESULT_OK, a wrong one is refused with a message, cancel gives RESULT_CANCELED.
+ */
+public class DialogActivity extends Activity {
+
+	public static final int TYPE_PASSWORD = 8;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MyApplication.getInstance().dialogActivity = this;
+		int type = getIntent().getIntExtra("type", 0);
+		switch (type) {
+		case TYPE_PASSWORD:
+			showPasswordDialog(getIntent().getStringExtra("password"));
+			break;
+		default:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (MyApplication.getInstance().dialogActivity == this) {
+			MyApplication.getInstance().dialogActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	private void showPasswordDialog(final String storedPwd) {
+		final PasswordDialog dialog = new PasswordDialog(this);
+		dialog.enterPasswordMode();
+		dialog.setCancelable(false);
+		dialog.setCallback(new PasswordDialog.PasswordDialogOnBtnClick() {
+			@Override
+			public void DialogOkClick() {
+				if (isPasswordRight(dialog.getPwdText(), storedPwd)) {
+					dialog.dismiss();
+					setResult(RESULT_OK);
+					finish();
+				} else {
+					Toast.makeText(DialogActivity.this, R.string.login_psw_error, Toast.LENGTH_SHORT).show();
+				}
+			}
+
+			@Override
+			public void DialogCancelClick() {
+				setResult(RESULT_CANCELED);
+				finish();
+			}
+		});
+		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			@Override
+			public boolean onKey(DialogInterface d, int keyCode, android.view.KeyEvent event) {
+				if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getAction() == android.view.KeyEvent.ACTION_UP) {
+					dialog.dismiss();
+					setResult(RESULT_CANCELED);
+					finish();
+					return true;
+				}
+				return false;
+			}
+		});
+		dialog.show();
+	}
+
+	/**
+	 * The stored password is LocalSettingManager's AES text; a value stored in the old format or
+	 * as plain text is compared as PasswordProtectionFragment does.
+	 */
+	static boolean isPasswordRight(String input, String storedPwd) {
+		if (input == null || input.isEmpty() || storedPwd == null) {
+			return false;
+		}
+		String aesInput = "";
+		String oldPwd = "";
+		try {
+			aesInput = AesUtiles.encrypt("YOUR_AES_KEY", input);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			oldPwd = AesUtiles.decryptInsecurely("YOUR_AES_KEY", storedPwd);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		boolean storedEncrypted = oldPwd != null && !oldPwd.isEmpty();
+		return aesInput.equals(storedPwd) || input.equals(oldPwd) || (!storedEncrypted && input.equals(storedPwd));
+	}
+}

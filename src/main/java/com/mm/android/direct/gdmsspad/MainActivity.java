@@ -1,0 +1,94 @@
+package com.mm.android.direct.gdmsspad;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.mm.android.direct.gdmsspad.utility.ParseXmlUtils;
+import com.mm.common.baseClass.BaseFragmentActivity;
+import com.mm.controller.title.CommonTitle;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The tablet's main window: a title bar, the menu, the left pane (main_fragment) that holds an
+ * area's first screen, the right pane (right_fragment) for its editors, and spinner_fragment
+ * over the right pane. A fragment's message with target 0 comes to handleMessege.
+ */
+public class MainActivity extends BaseFragmentActivity {
+
+	private CommonTitle mTitle;
+	private List<Map<String, Object>> mMenuItems;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_activity);
+		mTitle = (CommonTitle) findViewById(R.id.title_layout);
+		mTitle.setTheme(0);
+		mTitle.setLeftVisibility(View.INVISIBLE);
+		mTitle.setRightVisibility(View.INVISIBLE);
+
+		mMenuItems = ParseXmlUtils.parseDemosXml(this);
+		ListView menu = (ListView) findViewById(R.id.main_menu);
+		menu.setAdapter(new SimpleAdapter(this, mMenuItems, R.layout.main_menu_item,
+				new String[] { "image", "title" }, new int[] { R.id.menu_item_image, R.id.menu_item_title }));
+		menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openMenu(position);
+			}
+		});
+		if (savedInstanceState == null && !mMenuItems.isEmpty()) {
+			openMenu(0);
+		}
+	}
+
+	/** Puts the first screen of the menu item's area into the left pane and empties the others. */
+	public void openMenu(int position) {
+		Map<String, Object> item = mMenuItems.get(position);
+		Fragment fragment = createMenuFragment((Integer) item.get("id"));
+		if (fragment == null) {
+			return;
+		}
+		mTitle.setTitleText((String) item.get("title"));
+		FragmentManager fm = getSupportFragmentManager();
+		fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		FragmentTransaction ft = fm.beginTransaction();
+		removePane(fm, ft, R.id.right_fragment);
+		removePane(fm, ft, R.id.spinner_fragment);
+		ft.replace(R.id.main_fragment, fragment);
+		ft.commitAllowingStateLoss();
+		fm.executePendingTransactions();
+	}
+
+	private void removePane(FragmentManager fm, FragmentTransaction ft, int containerId) {
+		Fragment f = fm.findFragmentById(containerId);
+		if (f != null) {
+			ft.remove(f);
+		}
+	}
+
+	/** The first screen of each area, by the id of its menu item (raw/menu_listitems). */
+	private Fragment createMenuFragment(int id) {
+		switch (id) {
+		default:
+			return null;
+		}
+	}
+
+	@Override
+	public void handleMessege(Message msg) {
+		switch (msg.what) {
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.mm.controller.title;
+
+import android.view.View;
+
+public interface TitleClickListener {
+	void onClick(View v);
+}
