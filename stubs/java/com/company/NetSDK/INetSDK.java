@@ -1,0 +1,136 @@
+package com.company.NetSDK;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the device network SDK: answers from the simulated devices of
+ * {@link SimulatedDevices} (stubs/devices.xml) for the login handle given. Nothing goes on a
+ * network. A call on a handle that is not an open login fails and GetLastError() then answers
+ * SimulatedDevices.ERR_CONNECT_FAILED.
+ */
+public class INetSDK {
+	private static int mLastError;
+	private static LOG_SET_PRINT_INFO mLogInfo;
+	private static NET_PARAM mNetParam;
+
+	public static boolean LogOpen(LOG_SET_PRINT_INFO info) {
+		mLogInfo = info;
+		return true;
+	}
+
+	public static void SetNetworkParam(NET_PARAM param) {
+		mNetParam = param;
+	}
+
+	public static NET_PARAM getNetworkParam() {
+		return mNetParam;
+	}
+
+	/** Ends every open login. */
+	public static void Cleanup() {
+		for (SimDevice d : SimulatedDevices.instance().getDevices()) {
+			for (Long handle : SimulatedDevices.instance().getLogins(d)) {
+				SimulatedDevices.instance().closeLogin(handle);
+			}
+		}
+	}
+
+	public static int GetLastError() {
+		return mLastError;
+	}
+
+	static void setLastError(int error) {
+		mLastError = error;
+	}
+
+	/** The device of an open login, or null (the last error is then set). */
+	static SimDevice deviceOf(long loginId) {
+		SimDevice d = SimulatedDevices.instance().getDevice(loginId);
+		if (d == null) {
+			mLastError = SimulatedDevices.ERR_CONNECT_FAILED;
+		}
+		return d;
+	}
+
+	/**
+	 * Sends a NUL-terminated text request to the device. The device keeps every request (see
+	 * SimDevice.getTransmitted) and answers {"result":true}, NUL-terminated, in out.
+	 */
+	public static boolean TransmitInfoForWeb(long loginId, byte[] in, byte[] out, int waitMs) {
+		SimDevice d = deviceOf(loginId);
+		if (d == null || in == null) {
+			return false;
+		}
+		d.addTransmitted(cString(in));
+		if (out != null) {
+			putCString("{\"result\":true}", out);
+		}
+		return true;
+	}
+
+	/** Type 15: SDKDEV_VERSION_INFO; type 9: SDKDEV_TALKFORMAT_LIST. Other types fail. */
+	public static boolean QueryDevState(long login, int type, Object out, int waitMs) {
+		SimDevice d = deviceOf(login);
+		if (d == null) {
+			return false;
+		}
+		if (type == 15 && out instanceof SDKDEV_VERSION_INFO) {
+			SDKDEV_VERSION_INFO version = (SDKDEV_VERSION_INFO) out;
+			putCString(d.deviceType, version.szDevType);
+			putCString(d.softwareVersion, version.szSoftWareVersion);
+			version.byDevType = d.byDevType;
+			return true;
+		}
+		if (type == 9 && out instanceof SDKDEV_TALKFORMAT_LIST) {
+			SDKDEV_TALKFORMAT_LIST list = (SDKDEV_TALKFORMAT_LIST) out;
+			int n = Math.min(d.talkFormats.size(), list.type.length);
+			for (int i = 0; i < n; i++) {
+				SDKDEV_TALKDECODE_INFO from = d.talkFormats.get(i);
+				if (list.type[i] == null) {
+					list.type[i] = new SDKDEV_TALKDECODE_INFO();
+				}
+				list.type[i].encodeType = from.encodeType;
+				list.type[i].nAudioBit = from.nAudioBit;
+				list.type[i].dwSampleRate = from.dwSampleRate;
+			}
+			list.nSupportNum = n;
+			return true;
+		}
+		return false;
+	}
+
+	/** Type 257: SDK_MULTIPLAY_EN. Other types fail. */
+	public static boolean QuerySystemInfo(long login, int type, Object out, int waitMs) {
+		SimDevice d = deviceOf(login);
+		if (d == null) {
+			return false;
+		}
+		if (type == 257 && out instanceof SDK_MULTIPLAY_EN) {
+			((SDK_MULTIPLAY_EN) out).nEnable = d.multiPlay ? 1 : 0;
+			return true;
+		}
+		return false;
+	}
+
+	/** The text before the first NUL, as UTF-8. */
+	static String cString(byte[] buf) {
+		int len = 0;
+		while (len < buf.length && buf[len] != 0) {
+			len++;
+		}
+		return new String(buf, 0, len, StandardCharsets.UTF_8);
+	}
+
+	/** Writes the text NUL-terminated into buf, cut to fit; the rest of buf is cleared. */
+	static void putCString(String text, byte[] buf) {
+		if (buf == null || buf.length == 0) {
+			return;
+		}
+		byte[] bytes = (text == null ? "" : text).getBytes(StandardCharsets.UTF_8);
+		int len = Math.min(bytes.length, buf.length - 1);
+		System.arraycopy(bytes, 0, buf, 0, len);
+		for (int i = len; i < buf.length; i++) {
+			buf[i] = 0;
+		}
+	}
+}
