@@ -1,0 +1,7 @@
+package com.mm.buss.login;
+
+public interface ILoginStateChangeListener {
+	void onDisconnect(String devIp, int devPort, String deviceId);
+
+	void onBeforeLogout(String deviceId);
+}
