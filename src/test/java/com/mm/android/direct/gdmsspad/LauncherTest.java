@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The README's start command: runs the app from its launcher and prints the screen it reaches.
@@ -22,16 +21,23 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-	/** Starts SplashActivity and follows the screens it opens until one is no longer splash. */
+	/** Starts SplashActivity from the launcher; returns the intent of the screen it opens next. */
 	static Intent startFromLauncher() throws InterruptedException {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		return nextScreen(launch());
+	}
+
+	static SplashActivity launch() {
+		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		return Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
+	/** Waits (bounded) for the activity to start another screen. */
+	static Intent nextScreen(Activity activity) throws InterruptedException {
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash.get()).getNextStartedActivity();
+			next = shadowOf(activity).getNextStartedActivity();
 		}
 		return next;
 	}
