@@ -10,6 +10,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.mm.android.direct.gdmsspad.favorite.FavoriteFragment;
+import com.mm.android.direct.gdmsspad.help.AboutFragment;
+import com.mm.android.direct.gdmsspad.help.HelpAboutFragment;
+import com.mm.android.direct.gdmsspad.help.HelpFragment;
 import com.mm.android.direct.gdmsspad.utility.ParseXmlUtils;
 import com.mm.common.baseClass.BaseFragmentActivity;
 import com.mm.controller.title.CommonTitle;
@@ -79,9 +83,24 @@ public class MainActivity extends BaseFragmentActivity {
 	/** The first screen of each area, by the id of its menu item (raw/menu_listitems). */
 	private Fragment createMenuFragment(int id) {
 		switch (id) {
+		case 3:
+			return new FavoriteFragment();
+		case 7:
+			return withArgs(new HelpFragment(), "helpId", 0);
+		case 8:
+			return new AboutFragment();
+		case 9:
+			return withArgs(new HelpAboutFragment(), "helpTitle", R.string.help_version);
 		default:
 			return null;
 		}
+	}
+
+	private static Fragment withArgs(Fragment fragment, String key, int value) {
+		Bundle args = new Bundle();
+		args.putInt(key, value);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

@@ -205,6 +205,7 @@ public class FavoriteViewFragment extends BaseFragment {
 		List<FavoriteView> views = ViewManager.instance().getViewsByType(1);
 		mViews.addAll(views);
 		mAdapter.refresh(mViews);
+		showEmptyView(mViews.isEmpty());
 	}
 
 	/**
