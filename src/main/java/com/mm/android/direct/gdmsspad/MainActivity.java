@@ -36,7 +36,6 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 		mTitle = (CommonTitle) findViewById(R.id.title_layout);
-		mTitle.setTheme(0);
 		mTitle.setLeftVisibility(View.INVISIBLE);
 		mTitle.setRightVisibility(View.INVISIBLE);
 
@@ -62,6 +61,7 @@ public class MainActivity extends BaseFragmentActivity {
 		if (fragment == null) {
 			return;
 		}
+		mTitle.setTheme(0);
 		mTitle.setTitleText((String) item.get("title"));
 		FragmentManager fm = getSupportFragmentManager();
 		fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
