@@ -133,4 +133,152 @@ public class INetSDK {
 			buf[i] = 0;
 		}
 	}
+
+	// --- alarm face pictures (issue 11) ---
+	/** The device has no such file. */
+	public static final int ERR_NO_RECORD = -2147483624;
+	private static final java.util.Map<Long, java.util.List<SimFile>> mFinds = new java.util.HashMap<Long, java.util.List<SimFile>>();
+	private static final java.util.Set<Long> mDownloads = new java.util.HashSet<Long>();
+	private static long mNextFileHandle = 1;
+
+	/**
+	 * Type 6 (MEDIAFILE_FACE_DETECTION_PARAM): finds the channel's face pictures taken in
+	 * [stuStartTime, stuEndTime]. Returns the find handle, 0 on failure.
+	 */
+	public static long FindFileEx(long login, int type, Object param, int waitMs) {
+		SimDevice d = deviceOf(login);
+		if (d == null || type != 6 || !(param instanceof MEDIAFILE_FACE_DETECTION_PARAM)) {
+			return 0;
+		}
+		MEDIAFILE_FACE_DETECTION_PARAM p = (MEDIAFILE_FACE_DETECTION_PARAM) param;
+		long from = millis(p.stuStartTime);
+		long to = millis(p.stuEndTime);
+		java.util.List<SimFile> found = new java.util.ArrayList<SimFile>();
+		synchronized (d) {
+			for (SimFile f : d.faceRecords) {
+				if (f.channel == p.nChannelID && f.start >= from && f.start <= to) {
+					found.add(f);
+				}
+			}
+		}
+		synchronized (mFinds) {
+			long handle = mNextFileHandle++;
+			mFinds.put(handle, found);
+			return handle;
+		}
+	}
+
+	/**
+	 * Fills out (MEDIAFILE_FACE_DETECTION_INFO[]) with the next records of the find. Returns
+	 * their number, 0 when none is left, -1 for a bad handle.
+	 */
+	public static int FindNextFileEx(long find, int type, Object out, int waitMs) {
+		java.util.List<SimFile> left;
+		synchronized (mFinds) {
+			left = mFinds.get(find);
+		}
+		if (left == null || !(out instanceof MEDIAFILE_FACE_DETECTION_INFO[])) {
+			return -1;
+		}
+		MEDIAFILE_FACE_DETECTION_INFO[] infos = (MEDIAFILE_FACE_DETECTION_INFO[]) out;
+		int n = 0;
+		while (n < infos.length && !left.isEmpty()) {
+			SimFile f = left.remove(0);
+			MEDIAFILE_FACE_DETECTION_INFO info = infos[n];
+			info.ch = f.channel;
+			info.starttime = netTime(f.start);
+			info.endtime = netTime(f.end);
+			info.size = f.picture.length;
+			info.nPicIndex = n;
+			putCString(f.path, info.szFilePath);
+			n++;
+		}
+		return n;
+	}
+
+	public static boolean FindCloseEx(long find) {
+		synchronized (mFinds) {
+			return mFinds.remove(find) != null;
+		}
+	}
+
+	/**
+	 * Writes the device's file named by rec.filename to savePath, then tells cb on a thread of
+	 * its own: (handle, size, size), then (handle, size, -1) for the end. Returns the download
+	 * handle, 0 on failure.
+	 */
+	public static long DownloadByRecordFile(long login, NET_RECORDFILE_INFO rec, String savePath,
+			final CB_fDownLoadPosCallBack cb) {
+		SimDevice d = deviceOf(login);
+		if (d == null || rec == null || savePath == null) {
+			return 0;
+		}
+		String path = new String(rec.filename);
+		path = path.indexOf(0) >= 0 ? path.substring(0, path.indexOf(0)) : path;
+		SimFile file = null;
+		synchronized (d) {
+			for (SimFile f : d.faceRecords) {
+				if (f.path.equals(path)) {
+					file = f;
+				}
+			}
+		}
+		if (file == null) {
+			setLastError(ERR_NO_RECORD);
+			return 0;
+		}
+		try {
+			java.io.FileOutputStream out = new java.io.FileOutputStream(savePath);
+			try {
+				out.write(file.picture);
+			} finally {
+				out.close();
+			}
+		} catch (java.io.IOException e) {
+			setLastError(ERR_NO_RECORD);
+			return 0;
+		}
+		final long handle;
+		synchronized (mFinds) {
+			handle = mNextFileHandle++;
+			mDownloads.add(handle);
+		}
+		final int size = file.picture.length;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (cb != null) {
+					cb.invoke(handle, size, size);
+					cb.invoke(handle, size, -1);
+				}
+			}
+		}).start();
+		return handle;
+	}
+
+	public static boolean StopDownload(long download) {
+		synchronized (mFinds) {
+			return mDownloads.remove(download);
+		}
+	}
+
+	static long millis(NET_TIME t) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.clear();
+		c.set(t.dwYear, t.dwMonth - 1, t.dwDay, t.dwHour, t.dwMinute, t.dwSecond);
+		return c.getTimeInMillis();
+	}
+
+	static NET_TIME netTime(long millis) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		NET_TIME t = new NET_TIME();
+		t.dwYear = c.get(java.util.Calendar.YEAR);
+		t.dwMonth = c.get(java.util.Calendar.MONTH) + 1;
+		t.dwDay = c.get(java.util.Calendar.DAY_OF_MONTH);
+		t.dwHour = c.get(java.util.Calendar.HOUR_OF_DAY);
+		t.dwMinute = c.get(java.util.Calendar.MINUTE);
+		t.dwSecond = c.get(java.util.Calendar.SECOND);
+		return t;
+	}
 }

@@ -37,6 +37,9 @@ public class SimDevice {
 	public boolean locked;
 	/** False for a factory-new device that still needs its password set. */
 	public boolean initialised = true;
+	// --- alarm face pictures (issue 11) ---
+	/** Face pictures the device took (FindFileEx type 6, DownloadByRecordFile). */
+	public List<SimFile> faceRecords = new ArrayList<SimFile>();
 
 	/** Config the device holds, keyed by config name and channel (see {@link #configKey}). */
 	private final Map<String, Object> mConfigs = new HashMap<String, Object>();

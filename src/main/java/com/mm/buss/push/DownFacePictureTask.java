@@ -162,7 +162,7 @@ public class DownFacePictureTask extends BaseTask implements CB_fDownLoadPosCall
 					
 					try {
 						synchronized (mEvent) {
-							mEvent.wait(10000);
+							if (!mEvent.bSet) mEvent.wait(10000);
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();

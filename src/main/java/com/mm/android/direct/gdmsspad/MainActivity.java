@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.mm.android.direct.gdmsspad.localFile.LocalFileFragment;
+import com.mm.android.direct.gdmsspad.push.AlarmMessageFragment;
 import com.mm.android.direct.gdmsspad.utility.ParseXmlUtils;
 import com.mm.common.baseClass.BaseFragmentActivity;
 import com.mm.controller.title.CommonTitle;
@@ -79,6 +81,10 @@ public class MainActivity extends BaseFragmentActivity {
 	/** The first screen of each area, by the id of its menu item (raw/menu_listitems). */
 	private Fragment createMenuFragment(int id) {
 		switch (id) {
+		case 4:
+			return new LocalFileFragment();
+		case 5:
+			return new AlarmMessageFragment();
 		default:
 			return null;
 		}
