@@ -14,6 +14,8 @@ import com.mm.android.direct.gdmsspad.favorite.FavoriteFragment;
 import com.mm.android.direct.gdmsspad.help.AboutFragment;
 import com.mm.android.direct.gdmsspad.help.HelpAboutFragment;
 import com.mm.android.direct.gdmsspad.help.HelpFragment;
+import com.mm.android.direct.gdmsspad.localFile.LocalFileFragment;
+import com.mm.android.direct.gdmsspad.push.AlarmMessageFragment;
 import com.mm.android.direct.gdmsspad.utility.ParseXmlUtils;
 import com.mm.common.baseClass.BaseFragmentActivity;
 import com.mm.controller.title.CommonTitle;
@@ -85,6 +87,10 @@ public class MainActivity extends BaseFragmentActivity {
 		switch (id) {
 		case 3:
 			return new FavoriteFragment();
+		case 4:
+			return new LocalFileFragment();
+		case 5:
+			return new AlarmMessageFragment();
 		case 7:
 			return withArgs(new HelpFragment(), "helpId", 0);
 		case 8:
