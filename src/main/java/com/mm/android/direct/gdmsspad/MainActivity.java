@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.mm.android.direct.gdmsspad.localSetting.LocalSettingFragment;
 import com.mm.android.direct.gdmsspad.utility.ParseXmlUtils;
 import com.mm.common.baseClass.BaseFragmentActivity;
 import com.mm.controller.title.CommonTitle;
@@ -79,6 +80,8 @@ public class MainActivity extends BaseFragmentActivity {
 	/** The first screen of each area, by the id of its menu item (raw/menu_listitems). */
 	private Fragment createMenuFragment(int id) {
 		switch (id) {
+		case 6:
+			return new LocalSettingFragment();
 		default:
 			return null;
 		}

@@ -2,12 +2,14 @@ package com.mm.android.direct.gdmsspad;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -245,8 +247,15 @@ public class PushTestService extends Service {
         String strTitle = StringUtility.getAlarmStringByType(PushTestService.this, holder.mStrAlarmType) + "    " + holder.mStrDevName;
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        Notification notification = new Notification(R.drawable.icon,strTitle,
-                System.currentTimeMillis());
+        Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
+                .setTicker(strTitle).setContentTitle(strTitle).setWhen(System.currentTimeMillis());
+        // From Android 8 a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("push",
+                    getString(R.string.simulate_push_channel), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("push");
+        }
+        Notification notification = builder.build();
         long[] vibrates = { 100, 250, 100, 500};// 设置震动
         notification.vibrate = vibrates;
         notification.defaults = Notification.DEFAULT_SOUND;// 默认铃声
@@ -261,7 +270,7 @@ public class PushTestService extends Service {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         i.setClass(PushTestService.this, MainActivity.class);
-        PendingIntent.getActivity(PushTestService.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(PushTestService.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Every push uses the id from getAppNameId(this), so a later notify with an equal id
         // replaces the earlier notification instead of stacking.
