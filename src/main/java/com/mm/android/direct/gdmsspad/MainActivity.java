@@ -15,6 +15,7 @@ import com.mm.android.direct.gdmsspad.help.AboutFragment;
 import com.mm.android.direct.gdmsspad.help.HelpAboutFragment;
 import com.mm.android.direct.gdmsspad.help.HelpFragment;
 import com.mm.android.direct.gdmsspad.localFile.LocalFileFragment;
+import com.mm.android.direct.gdmsspad.localSetting.LocalSettingFragment;
 import com.mm.android.direct.gdmsspad.push.AlarmMessageFragment;
 import com.mm.android.direct.gdmsspad.utility.ParseXmlUtils;
 import com.mm.common.baseClass.BaseFragmentActivity;
@@ -91,6 +92,8 @@ public class MainActivity extends BaseFragmentActivity {
 			return new LocalFileFragment();
 		case 5:
 			return new AlarmMessageFragment();
+		case 6:
+			return new LocalSettingFragment();
 		case 7:
 			return withArgs(new HelpFragment(), "helpId", 0);
 		case 8:

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LauncherTest {
 
 	/** Starts SplashActivity from the launcher; returns the intent of the screen it opens next. */
-	static Intent startFromLauncher() throws InterruptedException {
+	public static Intent startFromLauncher() throws InterruptedException {
 		return nextScreen(launch());
 	}
 
