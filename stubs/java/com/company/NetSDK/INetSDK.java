@@ -133,4 +133,27 @@ public class INetSDK {
 			buf[i] = 0;
 		}
 	}
+
+	// --- channel names (issue 5) ---
+
+	/** Bytes of one channel name slot in QueryChannelName's buffer. */
+	public static final int CHANNEL_NAME_LEN = 64;
+
+	/**
+	 * Writes the device's channel names into buf, one NUL-padded UTF-8 slot of CHANNEL_NAME_LEN
+	 * bytes a channel, as many as fit. False when the handle is no open login.
+	 */
+	public static boolean QueryChannelName(long loginId, byte[] buf, int waitMs) {
+		SimDevice d = deviceOf(loginId);
+		if (d == null || buf == null) {
+			return false;
+		}
+		int n = Math.min(d.getChannelCount(), buf.length / CHANNEL_NAME_LEN);
+		for (int i = 0; i < n; i++) {
+			byte[] slot = new byte[CHANNEL_NAME_LEN];
+			putCString(d.getChannelName(i), slot);
+			System.arraycopy(slot, 0, buf, i * CHANNEL_NAME_LEN, CHANNEL_NAME_LEN);
+		}
+		return true;
+	}
 }

@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.mm.android.direct.gdmsspad.deviceManager.DeviceManagerFragment;
+import com.mm.android.direct.gdmsspad.preview.LiveViewFragment;
 import com.mm.android.direct.gdmsspad.utility.ParseXmlUtils;
 import com.mm.common.baseClass.BaseFragmentActivity;
 import com.mm.controller.title.CommonTitle;
@@ -53,8 +55,11 @@ public class MainActivity extends BaseFragmentActivity {
 
 	/** Puts the first screen of the menu item's area into the left pane and empties the others. */
 	public void openMenu(int position) {
+		openMenu(position, createMenuFragment((Integer) mMenuItems.get(position).get("id")));
+	}
+
+	private void openMenu(int position, Fragment fragment) {
 		Map<String, Object> item = mMenuItems.get(position);
-		Fragment fragment = createMenuFragment((Integer) item.get("id"));
 		if (fragment == null) {
 			return;
 		}
@@ -79,6 +84,10 @@ public class MainActivity extends BaseFragmentActivity {
 	/** The first screen of each area, by the id of its menu item (raw/menu_listitems). */
 	private Fragment createMenuFragment(int id) {
 		switch (id) {
+		case 1:
+			return new LiveViewFragment();
+		case 2:
+			return new DeviceManagerFragment();
 		default:
 			return null;
 		}
@@ -87,6 +96,17 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	public void handleMessege(Message msg) {
 		switch (msg.what) {
+		case 5:
+		case 1004:
+			// live view of the chosen channels
+			for (int i = 0; i < mMenuItems.size(); i++) {
+				if ((Integer) mMenuItems.get(i).get("id") == 1) {
+					Fragment live = new LiveViewFragment();
+					live.setArguments(msg.getData());
+					openMenu(i, live);
+				}
+			}
+			break;
 		default:
 			break;
 		}
