@@ -280,6 +280,8 @@ public class INetSDK {
 		t.dwMinute = c.get(java.util.Calendar.MINUTE);
 		t.dwSecond = c.get(java.util.Calendar.SECOND);
 		return t;
+	}
+
 	// --- channel names (issue 5) ---
 
 	/** Bytes of one channel name slot in QueryChannelName's buffer. */
