@@ -133,4 +133,85 @@ public class INetSDK {
 			buf[i] = 0;
 		}
 	}
+
+	// --- remote config (issue 8) ---
+	/** The user lacks the right to the config. */
+	public static final int NET_ERROR_NO_RIGHT = -2147483623;
+	/** The device has no such config (name, channel or struct class). */
+	public static final int NET_ERROR_NOT_SUPPORTED = -2147483617;
+
+	/**
+	 * Fills cfg, an object of the config's struct class, with a copy of the device's config name
+	 * of the channel (see SimDevice.getConfigOrDefault).
+	 */
+	public static boolean GetNewDevConfig(long login, String name, int channel, Object cfg) {
+		SimDevice d = configDevice(login, name, channel, cfg);
+		if (d == null) {
+			return false;
+		}
+		Object from = copy(d.getConfigOrDefault(name, channel));
+		try {
+			for (java.lang.reflect.Field f : cfg.getClass().getFields()) {
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.set(cfg, f.get(from));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
+	}
+
+	/** Replaces the device's config name of the channel with a copy of cfg. */
+	public static boolean SetNewDevConfig(long login, String name, int channel, Object cfg) {
+		SimDevice d = configDevice(login, name, channel, cfg);
+		if (d == null) {
+			return false;
+		}
+		d.setConfig(name, channel, copy(cfg));
+		return true;
+	}
+
+	/** The device's alarm inputs and outputs and whether it has a flashlight. */
+	public static boolean QueryAlarmCaps(long login, NET_ALARM_CAPS caps) {
+		SimDevice d = deviceOf(login);
+		if (d == null) {
+			return false;
+		}
+		caps.nAlarmInCount = d.alarmInCount;
+		caps.nAlarmOutCount = d.alarmOutCount;
+		caps.bFlashLight = d.flashLight;
+		return true;
+	}
+
+	/** The device of the login when the user may use the config and it has one of cfg's class. */
+	private static SimDevice configDevice(long login, String name, int channel, Object cfg) {
+		SimDevice d = deviceOf(login);
+		if (d == null) {
+			return null;
+		}
+		if (d.deniedRights.contains(name)) {
+			mLastError = NET_ERROR_NO_RIGHT;
+			return null;
+		}
+		Object stored = d.getConfigOrDefault(name, channel);
+		if (stored == null || cfg == null || stored.getClass() != cfg.getClass()) {
+			mLastError = NET_ERROR_NOT_SUPPORTED;
+			return null;
+		}
+		return d;
+	}
+
+	/** A deep copy, so that the app and the device never share a struct. */
+	private static Object copy(Object value) {
+		try {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+			out.writeObject(value);
+			out.close();
+			return new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

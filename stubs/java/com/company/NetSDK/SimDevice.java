@@ -2,8 +2,10 @@ package com.company.NetSDK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for a device on the network: one simulated recorder, camera or door station of the
@@ -42,6 +44,14 @@ public class SimDevice {
 	private final Map<String, Object> mConfigs = new HashMap<String, Object>();
 	/** Raw requests sent to the device through TransmitInfoForWeb, oldest first. */
 	private final List<String> mTransmitted = new ArrayList<String>();
+
+	// --- remote config (issue 8) ---
+	/** Local alarm inputs and outputs, and a flashlight: answered by INetSDK.QueryAlarmCaps. */
+	public int alarmInCount;
+	public int alarmOutCount;
+	public boolean flashLight;
+	/** Rights the user lacks. A config call needs the right named after the config. */
+	public Set<String> deniedRights = new HashSet<String>();
 
 	public int getChannelCount() {
 		return channelNames.size();
@@ -88,6 +98,83 @@ public class SimDevice {
 	/** Serial if set, else address: how the device is named in logs. */
 	public String getName() {
 		return serial != null ? serial : address;
+	}
+
+	/**
+	 * The config stored under name and channel; when none is, the device's default for a config
+	 * it has (then stored), else null. Video channels have Record, MotionDetect, BlindDetect,
+	 * ExAlarmInput, NetAbort, Encode and EncodeCaps; alarm inputs Alarm and NetAlarm; a device
+	 * with a flashlight FlashLight on channel 0. Defaults: regular recording and detection all
+	 * day, every day.
+	 */
+	public synchronized Object getConfigOrDefault(String name, int channel) {
+		Object value = getConfig(name, channel);
+		if (value == null) {
+			value = defaultConfig(name, channel);
+			if (value != null) {
+				setConfig(name, channel, value);
+			}
+		}
+		return value;
+	}
+
+	private Object defaultConfig(String name, int channel) {
+		boolean video = channel >= 0 && channel < getChannelCount();
+		boolean alarmIn = channel >= 0 && channel < alarmInCount;
+		if (video && "Record".equals(name)) {
+			CFG_RECORD_INFO record = new CFG_RECORD_INFO();
+			record.nChannelID = channel;
+			return allDay(record.stuTimeSection, 4, record);
+		} else if (video && "MotionDetect".equals(name)) {
+			CFG_MOTION_INFO motion = new CFG_MOTION_INFO();
+			motion.nChannelID = channel;
+			return allDay(motion.stuTimeSection, 1, motion);
+		} else if (video && "BlindDetect".equals(name)) {
+			CFG_SHELTER_INFO blind = new CFG_SHELTER_INFO();
+			blind.nChannelID = channel;
+			return allDay(blind.stuTimeSection, 1, blind);
+		} else if (video && "ExAlarmInput".equals(name)) {
+			CFG_EXALARMINPUT_INFO ex = new CFG_EXALARMINPUT_INFO();
+			ex.stuAlarmIn.nChannelID = channel;
+			return allDay(ex.stuAlarmIn.stuTimeSection, 1, ex);
+		} else if (video && "NetAbort".equals(name)) {
+			CFG_NET_MONITOR_ABORT_INFO abort = new CFG_NET_MONITOR_ABORT_INFO();
+			return allDay(abort.stuTimeSection, 1, abort);
+		} else if (video && "Encode".equals(name)) {
+			CFG_ENCODE_INFO encode = new CFG_ENCODE_INFO();
+			encode.nChannelID = channel;
+			encode.stuExtraStream.nWidth = 352;
+			encode.stuExtraStream.nHeight = 288;
+			encode.stuExtraStream.nBitRate = 512;
+			return encode;
+		} else if (video && "EncodeCaps".equals(name)) {
+			CFG_ENCODE_CAPS caps = new CFG_ENCODE_CAPS();
+			caps.szResolutions = new String[] { "1920x1080", "1280x720", "704x576", "352x288" };
+			caps.nMaxFrameRate = 25;
+			return caps;
+		} else if (alarmIn && "Alarm".equals(name)) {
+			CFG_ALARMIN_INFO alarm = new CFG_ALARMIN_INFO();
+			alarm.nChannelID = channel;
+			return allDay(alarm.stuTimeSection, 1, alarm);
+		} else if (alarmIn && "NetAlarm".equals(name)) {
+			CFG_NETALARMIN_INFO alarm = new CFG_NETALARMIN_INFO();
+			alarm.nChannelID = channel;
+			return allDay(alarm.stuTimeSection, 1, alarm);
+		} else if (flashLight && channel == 0 && "FlashLight".equals(name)) {
+			return new CFG_FLASH_LIGHT();
+		}
+		return null;
+	}
+
+	/** Sets the first section of every day to 00:00:00-23:59:59 with the mask; returns cfg. */
+	private static Object allDay(CFG_TIME_SECTION[][] week, int mask, Object cfg) {
+		for (CFG_TIME_SECTION[] day : week) {
+			day[0].dwRecordMask = mask;
+			day[0].nEndHour = 23;
+			day[0].nEndMin = 59;
+			day[0].nEndSec = 59;
+		}
+		return cfg;
 	}
 
 	@Override

@@ -24,7 +24,8 @@ import org.w3c.dom.NodeList;
  * &lt;devices&gt;
  *   &lt;device serial="..." address="..." port="37777" user="admin" password="..."
  *           type="NVR-4CH" version="..." byDevType="15" multiPlay="true"
- *           maxLoginTries="5" locked="false" initialised="true"&gt;
+ *           maxLoginTries="5" locked="false" initialised="true"
+ *           alarmIn="4" alarmOut="2" flashLight="true" deniedRights="Record,Encode"&gt;
  *     &lt;channel&gt;Front door&lt;/channel&gt;
  *     &lt;talk encodeType="2" bits="16" sampleRate="8000"/&gt;
  *   &lt;/device&gt;
@@ -107,6 +108,15 @@ public class SimulatedDevices {
 			info.nAudioBit = number(t, "bits", 16);
 			info.dwSampleRate = number(t, "sampleRate", 8000);
 			d.talkFormats.add(info);
+		}
+		// remote config (issue 8)
+		d.alarmInCount = number(e, "alarmIn", 0);
+		d.alarmOutCount = number(e, "alarmOut", 0);
+		d.flashLight = Boolean.parseBoolean(text(e, "flashLight", "false"));
+		for (String right : text(e, "deniedRights", "").split(",")) {
+			if (right.trim().length() > 0) {
+				d.deniedRights.add(right.trim());
+			}
 		}
 		return d;
 	}

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 public class LauncherTest {
 
 	/** Starts SplashActivity and follows the screens it opens until one is no longer splash. */
-	static Intent startFromLauncher() throws InterruptedException {
+	public static Intent startFromLauncher() throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();

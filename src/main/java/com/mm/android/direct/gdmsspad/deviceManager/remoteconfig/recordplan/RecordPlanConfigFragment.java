@@ -48,6 +48,7 @@ public class RecordPlanConfigFragment extends BaseFragment implements GetRecordP
     private String[] mChannelNames;
     private Map<String, List<RecordTime>> mTimeMap;
     private int mCurrentChannelId;
+    private int mLoadingChannelId;
     private ProgressDialog mProgressDialog;
     
     @Override
@@ -77,14 +78,15 @@ public class RecordPlanConfigFragment extends BaseFragment implements GetRecordP
     @Override
     public void OnGetRecordPlanResult(int error, CFG_RECORD_INFO recordInfo)
     {
-        // Error 0 means success. On failure the previous plan is kept, and it is redrawn below.
+        // Error 0 means success. On failure the previous plan and channel are kept, and redrawn below.
         if (error == 0)
         {
             mRecordPlan = recordInfo;
+            mCurrentChannelId = mLoadingChannelId;
         }
         else
         {
-            showToast(ErrorHelper.getError(20004, getActivity()));
+            showToast(ErrorHelper.getError(20003, getActivity()));
         }
         // The dialog is hidden and the UI is refreshed on both outcomes.
         hindProgressDialog();
@@ -94,10 +96,10 @@ public class RecordPlanConfigFragment extends BaseFragment implements GetRecordP
     private void onChannelChanged(int channelId)
     {
         showProgressDialog(R.string.common_msg_get_cfg, false);
-        // The id is stored before the request starts, so refreshUI labels the new channel when the
-        // result arrives.
-        mCurrentChannelId = channelId;
-        RecordPlanModule.instance().getRecordPlanAsync(mDevice, mCurrentChannelId, this);
+        // The id becomes current only when its plan has loaded, so a failure keeps the label and
+        // the plan together.
+        mLoadingChannelId = channelId;
+        RecordPlanModule.instance().getRecordPlanAsync(mDevice, channelId, this);
     }
     
     private void onPlanChanged(CFG_RECORD_INFO RecordPlan)
