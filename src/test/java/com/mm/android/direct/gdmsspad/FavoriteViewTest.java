@@ -31,7 +31,7 @@ public class FavoriteViewTest {
 	public void addRenameAndDeleteAView() throws Exception {
 		LauncherTest.app().getSharedPreferences("is_first_select_country", 0).edit().putBoolean("first_open", false).commit();
 		main = Robolectric.buildActivity(MainActivity.class, LauncherTest.startFromLauncher()).setup().get();
-		View root = HelpTest.openMenu(main, 3).getChildFragmentManager().findFragmentById(R.id.favorite_content).getView();
+		View root = LauncherTest.openMenu(main, 3).getChildFragmentManager().findFragmentById(R.id.favorite_content).getView();
 		ListView list = (ListView) root.findViewById(R.id.fav_list);
 		View empty = root.findViewById(R.id.favorite_group_empty_layout);
 		View add = root.findViewById(R.id.title_right_image);

@@ -37,19 +37,6 @@ public class HelpTest {
 		main = Robolectric.buildActivity(MainActivity.class, LauncherTest.startFromLauncher()).setup().get();
 	}
 
-	/** Clicks the menu row with this id and returns the screen it puts into main_fragment. */
-	static Fragment openMenu(MainActivity main, int id) {
-		ListView menu = (ListView) main.findViewById(R.id.main_menu);
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (Integer.valueOf(id).equals(((Map<?, ?>) menu.getItemAtPosition(i)).get("id"))) {
-				menu.performItemClick(null, i, i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
-			}
-		}
-		throw new AssertionError("no menu item " + id);
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -65,7 +52,7 @@ public class HelpTest {
 
 	@Test
 	public void helpTopicsOpenTheirPages() throws Exception {
-		Fragment help = openMenu(main, 7);
+		Fragment help = LauncherTest.openMenu(main, 7);
 		ListView list = (ListView) help.getView().findViewById(R.id.listview);
 		assertEquals("file:///android_asset/help/help_live_view.html Live view", page(help));
 		assertEquals(7, list.getCount());
@@ -88,7 +75,7 @@ public class HelpTest {
 
 	@Test
 	public void aboutShowsDeclarationAndUserExperience() throws Exception {
-		Fragment about = openMenu(main, 8);
+		Fragment about = LauncherTest.openMenu(main, 8);
 		assertEquals("1.0", text(about.getView(), R.id.about_version_code));
 		assertEquals("file:///android_asset/help/help_declare.html Declaration", page(about));
 		about.getView().findViewById(R.id.about_user_experience_layout).performClick();
@@ -98,7 +85,7 @@ public class HelpTest {
 
 	@Test
 	public void quickTapsOnTheVersionPageFlipTheLogOnce() {
-		Fragment page = openMenu(main, 9);
+		Fragment page = LauncherTest.openMenu(main, 9);
 		View logo = page.getView().findViewById(R.id.log_enter);
 		assertEquals("Version", text(page.getView(), R.id.title_center));
 		assertEquals("Version: 1.0", text(page.getView(), R.id.version));

@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,19 @@ public class LauncherTest {
 		Activity screen = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		System.out.println("Screen reached: " + screen.getClass().getSimpleName());
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** Clicks the menu row with this id and returns the screen it puts into main_fragment. */
+	public static Fragment openMenu(MainActivity main, int id) {
+		ListView menu = (ListView) main.findViewById(R.id.main_menu);
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (Integer.valueOf(id).equals(((Map<?, ?>) menu.getItemAtPosition(i)).get("id"))) {
+				menu.performItemClick(null, i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+			}
+		}
+		throw new AssertionError("no menu item " + id);
 	}
 
 	static Application app() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.init.InitEditFragment;
 import com.mm.common.baseClass.BaseFragment;
+import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.TeleConfigListFragment;
 import com.mm.common.inject.InjectView;
 import com.mm.controller.title.CommonTitle;
 import com.mm.controller.title.TitleClickListener;
@@ -126,8 +127,15 @@ public class DeviceManagerFragment extends BaseFragment {
 		openEditor(fragment);
 	}
 
+	/** The device's remote-config menu; its exit pops it off the right pane. */
 	private void openRemoteConfig(Device device) {
-		// opens TeleConfigListFragment with "id" (remote config issue)
+		Bundle args = new Bundle();
+		args.putInt("id", device.getId());
+		Fragment fragment = new TeleConfigListFragment();
+		fragment.setArguments(args);
+		closeEditor();
+		getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, fragment).addToBackStack(null)
+				.commitAllowingStateLoss();
 	}
 
 	/** Shows the fragment alone in the right pane. */

@@ -3,7 +3,6 @@ package com.mm.android.direct.gdmsspad.deviceManager.remoteconfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +53,7 @@ import java.util.List;
 public class RemoteConfigTest {
 	private static final String[] NAMES = { "Entrance", "Hall", "Stairs", "Car park" };
 	private FragmentActivity mActivity;
+	private Fragment mDevices;
 
 	@Before
 	public void setUp() throws Exception {
@@ -145,7 +145,6 @@ public class RemoteConfigTest {
 		openMenu("127.0.0.108");
 		assertNull(row(list(), "Alarm"));
 		assertNotNull(row(list(), "Storage"));
-		Fragment first = top();
 
 		device("127.0.0.130").locked = true;
 		openMenu("127.0.0.130");
@@ -153,10 +152,10 @@ public class RemoteConfigTest {
 		assertEquals("The user is locked", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertSame(first, top());
+		assertNull(top());
 	}
 
-	/** Stores the device as the devices list does and opens its remote config in the right pane. */
+	/** Stores the device and opens its remote config from the devices list. */
 	private void openMenu(String address) throws Exception {
 		Device d = new Device();
 		d.setIp(address);
@@ -169,12 +168,9 @@ public class RemoteConfigTest {
 		DeviceManager.instance().addDevice(d);
 		int id = DeviceManager.instance().getLastDevice().getId();
 		ChannelManager.instance().insertChannelsByDid(id, NAMES);
-		Bundle args = new Bundle();
-		args.putInt("id", id);
-		TeleConfigListFragment menu = new TeleConfigListFragment();
-		menu.setArguments(args);
-		mActivity.getSupportFragmentManager().beginTransaction().add(R.id.right_fragment, menu)
-				.addToBackStack(null).commit();
+		mDevices = LauncherTest.openMenu((MainActivity) mActivity, 2);
+		ListView devices = (ListView) mDevices.getView().findViewById(R.id.device_list);
+		devices.getAdapter().getView(devices.getCount() - 1, null, devices).findViewById(R.id.device_item_config).performClick();
 		idle();
 	}
 
@@ -191,7 +187,7 @@ public class RemoteConfigTest {
 	}
 
 	private Fragment top() {
-		return mActivity.getSupportFragmentManager().findFragmentById(R.id.right_fragment);
+		return mDevices.getChildFragmentManager().findFragmentById(R.id.right_fragment);
 	}
 
 	private ListView list() {
