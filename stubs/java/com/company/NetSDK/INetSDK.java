@@ -385,4 +385,62 @@ public class INetSDK {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	// --- device init (issue 7) ---
+	/**
+	 * Initialises the factory-new device with this serial on the local network: sets the user's
+	 * password and marks the device initialised; its MAC is appended to mac. False (last error
+	 * ERR_CONNECT_FAILED) when no uninitialised device of that serial answers.
+	 */
+	public static boolean InitDevAccount(String serial, String user, String password, StringBuffer mac) {
+		SimulatedDevices devices = SimulatedDevices.instance();
+		synchronized (devices) {
+			SimDevice d = devices.findBySerial(serial);
+			if (d == null || d.initialised) {
+				mLastError = SimulatedDevices.ERR_CONNECT_FAILED;
+				return false;
+			}
+			d.user = user;
+			d.password = password;
+			d.initialised = true;
+			mac.append(d.mac);
+			return true;
+		}
+	}
+
+	/** Logs in on the local network to the device with this MAC: its login handle, 0 on failure (last error set). */
+	public static long LoginByMac(String mac, String user, String password) {
+		for (SimDevice d : SimulatedDevices.instance().getDevices()) {
+			if (d.mac != null && d.mac.equalsIgnoreCase(mac)) {
+				int error = SimulatedDevices.instance().authenticate(d, user, password);
+				if (error != 0) {
+					mLastError = error;
+					return 0;
+				}
+				return SimulatedDevices.instance().openLogin(d);
+			}
+		}
+		mLastError = SimulatedDevices.ERR_CONNECT_FAILED;
+		return 0;
+	}
+
+	public static boolean Logout(long login) {
+		boolean open = SimulatedDevices.instance().isLoggedIn(login);
+		SimulatedDevices.instance().closeLogin(login);
+		return open;
+	}
+
+	/**
+	 * Writes the two cloud-update options to the device's config store, channel 0:
+	 * "CloudUpgradeCheck" (look for new software) and "CloudUpgradeAuto" (install it), Booleans.
+	 */
+	public static boolean SetCloudUpgrade(long login, boolean autoCheck, boolean autoUpgrade) {
+		SimDevice d = deviceOf(login);
+		if (d == null) {
+			return false;
+		}
+		d.setConfig("CloudUpgradeCheck", 0, autoCheck);
+		d.setConfig("CloudUpgradeAuto", 0, autoUpgrade);
+		return true;
+	}
 }

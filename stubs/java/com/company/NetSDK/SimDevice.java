@@ -55,6 +55,9 @@ public class SimDevice {
 	public boolean flashLight;
 	/** Rights the user lacks. A config call needs the right named after the config. */
 	public Set<String> deniedRights = new HashSet<String>();
+	// --- device init (issue 7) ---
+	/** MAC address: how the device is reached on the local network before it is added. */
+	public String mac;
 
 	public int getChannelCount() {
 		return channelNames.size();

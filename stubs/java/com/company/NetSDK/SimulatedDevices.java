@@ -25,7 +25,7 @@ import org.w3c.dom.NodeList;
  *   &lt;device serial="..." address="..." port="37777" user="admin" password="..."
  *           type="NVR-4CH" version="..." byDevType="15" multiPlay="true"
  *           maxLoginTries="5" locked="false" initialised="true"
- *           alarmIn="4" alarmOut="2" flashLight="true" deniedRights="Record,Encode"&gt;
+ *           alarmIn="4" alarmOut="2" flashLight="true" deniedRights="Record,Encode" mac="..."&gt;
  *     &lt;channel&gt;Front door&lt;/channel&gt;
  *     &lt;talk encodeType="2" bits="16" sampleRate="8000"/&gt;
  *   &lt;/device&gt;
@@ -118,6 +118,8 @@ public class SimulatedDevices {
 				d.deniedRights.add(right.trim());
 			}
 		}
+		// device init (issue 7)
+		d.mac = text(e, "mac", null);
 		return d;
 	}
 

@@ -223,7 +223,7 @@ public class DevicesTest {
 		assertTrue(capture.isFinishing());
 	}
 
-	private CaptureActivity scan(Intent intent, String text) throws Exception {
+	static CaptureActivity scan(Intent intent, String text) throws Exception {
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
 		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < 200; x++) {
@@ -315,11 +315,11 @@ public class DevicesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private interface Check {
+	interface Check {
 		boolean done();
 	}
 
-	private static void waitFor(Check check) throws InterruptedException {
+	static void waitFor(Check check) throws InterruptedException {
 		for (int i = 0; i < 200 && !check.done(); i++) {
 			Thread.sleep(25);
 			idle();

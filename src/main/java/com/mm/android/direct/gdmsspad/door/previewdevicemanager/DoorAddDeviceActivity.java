@@ -2,6 +2,14 @@ package com.mm.android.direct.gdmsspad.door.previewdevicemanager;
 
 import com.mm.common.baseClass.BaseFragmentActivity;
 
-/** The door add-device window; in its plainest form until issue 7. */
+/** The door add-device window in its plainest form: Back is ignored while mIsFreezeMode is set. */
 public class DoorAddDeviceActivity extends BaseFragmentActivity {
+	public boolean mIsFreezeMode;
+
+	@Override
+	public void onBackPressed() {
+		if (!mIsFreezeMode) {
+			super.onBackPressed();
+		}
+	}
 }

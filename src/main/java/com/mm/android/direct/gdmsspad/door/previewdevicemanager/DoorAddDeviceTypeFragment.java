@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.mm.common.baseClass.BaseFragment;
 
-/** The door add-device choices; in its plainest form until issue 7 (nothing in the first commit reaches it). */
+/** The door add-device choices, in their plainest form (nothing in the first commit reaches them). */
 public class DoorAddDeviceTypeFragment extends BaseFragment {
 	@Override
 	protected View onCreateChildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
