@@ -385,4 +385,24 @@ public class INetSDK {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	// --- device password (issue 9) ---
+	/**
+	 * Changes the password of the device's user from oldPassword to newPassword; another user or a
+	 * wrong old password fails with SimulatedDevices.ERR_PASSWORD.
+	 */
+	public static boolean ModifyPassword(long login, String user, String oldPassword, String newPassword) {
+		SimDevice d = deviceOf(login);
+		if (d == null) {
+			return false;
+		}
+		synchronized (SimulatedDevices.instance()) {
+			if (!d.user.equals(user) || !d.password.equals(oldPassword)) {
+				mLastError = SimulatedDevices.ERR_PASSWORD;
+				return false;
+			}
+			d.password = newPassword;
+		}
+		return true;
+	}
 }

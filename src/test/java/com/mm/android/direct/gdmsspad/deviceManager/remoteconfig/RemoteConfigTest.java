@@ -156,7 +156,7 @@ public class RemoteConfigTest {
 	}
 
 	/** Stores the device and opens its remote config from the devices list. */
-	private void openMenu(String address) throws Exception {
+	void openMenu(String address) throws Exception {
 		Device d = new Device();
 		d.setIp(address);
 		d.setPort("37777");
@@ -182,15 +182,15 @@ public class RemoteConfigTest {
 		save();
 	}
 
-	private SimDevice device(String address) {
+	SimDevice device(String address) {
 		return SimulatedDevices.instance().findByAddress(address, -1);
 	}
 
-	private Fragment top() {
+	Fragment top() {
 		return mDevices.getChildFragmentManager().findFragmentById(R.id.right_fragment);
 	}
 
-	private ListView list() {
+	ListView list() {
 		return (ListView) top().getView().findViewById(android.R.id.list);
 	}
 
@@ -202,12 +202,12 @@ public class RemoteConfigTest {
 		return ((RecordScheduleView) top().getView().findViewById(R.id.record_plan_view)).getTimes();
 	}
 
-	private void save() throws Exception {
+	void save() throws Exception {
 		top().getView().findViewById(R.id.title_right_image).performClick();
 		idle();
 	}
 
-	private void setTime(int pickerId, int hour, int minute) {
+	void setTime(int pickerId, int hour, int minute) {
 		TimePicker picker = (TimePicker) top().getView().findViewById(pickerId);
 		picker.setCurrentHour(hour);
 		picker.setCurrentMinute(minute);
@@ -242,7 +242,7 @@ public class RemoteConfigTest {
 		return false;
 	}
 
-	private void click(ListView list, String text) throws Exception {
+	void click(ListView list, String text) throws Exception {
 		View row = row(list, text);
 		assertNotNull(text, row);
 		list.performItemClick(row, position(list, text), 0);
@@ -250,7 +250,7 @@ public class RemoteConfigTest {
 	}
 
 	/** Runs the UI thread until no device task keeps a progress dialog up. */
-	private static void idle() throws InterruptedException {
+	static void idle() throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Dialog dialog = ShadowDialog.getLatestDialog();

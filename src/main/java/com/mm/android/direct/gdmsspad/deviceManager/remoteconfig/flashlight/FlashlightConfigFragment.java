@@ -1,21 +1,99 @@
 package com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.flashlight;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.company.NetSDK.CFG_FLASH_LIGHT;
 import com.mm.android.direct.gdmsspad.R;
-import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.PlainConfigFragment;
+import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.DetectSettingFragment;
+import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.TeleConfigListFragment;
+import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
+import com.mm.buss.commonconfig.ConfigManager;
+import com.mm.db.DeviceManager;
 
-/** The flashlight editor, in its plain form. */
-public class FlashlightConfigFragment extends PlainConfigFragment {
-	public FlashlightConfigFragment() {
-		super(R.string.remote_type_flashlight);
-	}
+import java.util.ArrayList;
+
+/**
+ * The flashlight editor ("flashLightInfo"): its switch, brightness and periods, edited as in
+ * DetectSettingFragment; save writes it to the device.
+ */
+public class FlashlightConfigFragment extends DetectSettingFragment implements ConfigManager.ConfigCallback {
+	private Fragment mCaller;
+	private CFG_FLASH_LIGHT mCfg;
+	private CheckBox mEnable;
+	private SeekBar mBrightness;
 
 	public static FlashlightConfigFragment getInstance(Fragment caller) {
-		return new FlashlightConfigFragment();
+		FlashlightConfigFragment editor = new FlashlightConfigFragment();
+		editor.mCaller = caller;
+		return editor;
 	}
 
-	/** DateSettingFragment's answer: the period "HH:MM:SS-HH:MM:SS" of slot index. */
-	public void setOpenDayActivityByCopyResult(int index, String time) {
+	@Override
+	protected View onCreateChildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateChildView(inflater, container, savedInstanceState);
+		((TextView) view.findViewById(R.id.title_center)).setText(R.string.remote_type_flashlight);
+		view.findViewById(R.id.flashlight_layout).setVisibility(View.VISIBLE);
+		mEnable = (CheckBox) view.findViewById(R.id.config_enable);
+		mEnable.setChecked(mCfg.bEnable);
+		mBrightness = (SeekBar) view.findViewById(R.id.flashlight_brightness);
+		mBrightness.setProgress(mCfg.nBrightness);
+		return view;
+	}
+
+	@Override
+	protected ArrayList<String> loadTimes() {
+		mCfg = (CFG_FLASH_LIGHT) getArguments().getSerializable("flashLightInfo");
+		return toTimeList(mCfg.stuTimeSection);
+	}
+
+	@Override
+	protected void onSave() {
+		fromTimeList(mTimeList, mCfg.stuTimeSection);
+		mCfg.bEnable = mEnable.isChecked();
+		mCfg.nBrightness = mBrightness.getProgress();
+		showProgressDialog(R.string.common_msg_wait, false);
+		ConfigManager.instance().setCallback(this);
+		ConfigManager.instance().setNewDevConfigAsync(
+				DeviceManager.instance().getDeviceByID(getArguments().getInt("deviceId")), 0, "FlashLight", mCfg);
+	}
+
+	@Override
+	protected void exit() {
+		if (mCaller instanceof TeleConfigListFragment) {
+			((TeleConfigListFragment) mCaller).setCallback();
+		}
+		super.exit();
+	}
+
+	@Override
+	public void OnSetNewDevConfigResult(int result) {
+		hindProgressDialog();
+		if (getActivity() == null) {
+			return;
+		}
+		if (result != 0) {
+			showToast(ErrorHelper.getError(result == -2147483623 ? result : 20004, getActivity()));
+		} else {
+			exit();
+		}
+	}
+
+	@Override
+	public void onGetNewDevConfigResult(int result, int chennelNum, Object cfg) {
+	}
+
+	@Override
+	public void OnQueryNewSystemInfoResult(int result, int chennelNum, Object sysInfo) {
+	}
+
+	@Override
+	public void OnQueryIOControlResult(int result, int chennelNum, Object cfg) {
 	}
 }
