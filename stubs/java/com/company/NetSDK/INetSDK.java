@@ -443,4 +443,24 @@ public class INetSDK {
 		d.setConfig("CloudUpgradeAuto", 0, autoUpgrade);
 		return true;
 	}
+
+	// --- device password (issue 9) ---
+	/**
+	 * Changes the password of the device's user from oldPassword to newPassword; another user or a
+	 * wrong old password fails with SimulatedDevices.ERR_PASSWORD.
+	 */
+	public static boolean ModifyPassword(long login, String user, String oldPassword, String newPassword) {
+		SimDevice d = deviceOf(login);
+		if (d == null) {
+			return false;
+		}
+		synchronized (SimulatedDevices.instance()) {
+			if (!d.user.equals(user) || !d.password.equals(oldPassword)) {
+				mLastError = SimulatedDevices.ERR_PASSWORD;
+				return false;
+			}
+			d.password = newPassword;
+		}
+		return true;
+	}
 }
