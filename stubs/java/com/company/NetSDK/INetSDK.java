@@ -217,7 +217,7 @@ public class INetSDK {
 		path = path.indexOf(0) >= 0 ? path.substring(0, path.indexOf(0)) : path;
 		SimFile file = null;
 		synchronized (d) {
-			for (SimFile f : d.faceRecords) {
+			for (SimFile f : files(d)) {
 				if (f.path.equals(path)) {
 					file = f;
 				}
@@ -384,5 +384,52 @@ public class INetSDK {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	// --- playback pictures (issue 10) ---
+	/** The device's files DownloadByRecordFile serves: face and playback pictures. */
+	static java.util.List<SimFile> files(SimDevice d) {
+		java.util.List<SimFile> all = new java.util.ArrayList<SimFile>(d.faceRecords);
+		all.addAll(d.pictureRecords);
+		return all;
+	}
+
+	/**
+	 * Puts the channel's pictures taken in [start, end], oldest first, into files (at most
+	 * files.length; a null element is made). Returns their number, -1 when the login is not open.
+	 */
+	public static int QueryPictureFile(long login, int channel, NET_TIME start, NET_TIME end,
+			NET_RECORDFILE_INFO[] files, int waitMs) {
+		SimDevice d = deviceOf(login);
+		if (d == null) {
+			return -1;
+		}
+		long from = millis(start);
+		long to = millis(end);
+		int n = 0;
+		synchronized (d) {
+			for (SimFile f : d.pictureRecords) {
+				if (n < files.length && f.channel == channel && f.start >= from && f.start <= to) {
+					NET_RECORDFILE_INFO info = files[n] == null ? new NET_RECORDFILE_INFO() : files[n];
+					info.ch = f.channel;
+					info.starttime = netTime(f.start);
+					info.endtime = netTime(f.end);
+					info.size = f.picture.length;
+					java.util.Arrays.fill(info.filename, '\0');
+					f.path.getChars(0, Math.min(f.path.length(), info.filename.length - 1), info.filename, 0);
+					files[n++] = info;
+				}
+			}
+		}
+		return n;
+	}
+
+	/** 1 when the device's user holds the right, 0 when not (SimDevice.deniedRights), -1 when the login is not open. */
+	public static int QueryUserRight(long login, String user, String right) {
+		SimDevice d = deviceOf(login);
+		if (d == null) {
+			return -1;
+		}
+		return d.deniedRights.contains(right) ? 0 : 1;
 	}
 }

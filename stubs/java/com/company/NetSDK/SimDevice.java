@@ -55,6 +55,11 @@ public class SimDevice {
 	public boolean flashLight;
 	/** Rights the user lacks. A config call needs the right named after the config. */
 	public Set<String> deniedRights = new HashSet<String>();
+	// --- playback pictures, talk (issue 10) ---
+	/** Pictures the device took (INetSDK.QueryPictureFile, DownloadByRecordFile). */
+	public List<SimFile> pictureRecords = new ArrayList<SimFile>();
+	/** The talk running to the device: AudioTalker's encode type, sample rate and depth; else null. */
+	public int[] talk;
 
 	public int getChannelCount() {
 		return channelNames.size();

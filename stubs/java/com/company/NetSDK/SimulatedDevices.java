@@ -28,6 +28,7 @@ import org.w3c.dom.NodeList;
  *           alarmIn="4" alarmOut="2" flashLight="true" deniedRights="Record,Encode"&gt;
  *     &lt;channel&gt;Front door&lt;/channel&gt;
  *     &lt;talk encodeType="2" bits="16" sampleRate="8000"/&gt;
+ *     &lt;pictures channel="1" count="6" every="60"/&gt;
  *   &lt;/device&gt;
  * &lt;/devices&gt;
  * </pre>
@@ -116,6 +117,21 @@ public class SimulatedDevices {
 		for (String right : text(e, "deniedRights", "").split(",")) {
 			if (right.trim().length() > 0) {
 				d.deniedRights.add(right.trim());
+			}
+		}
+		// playback pictures (issue 10): count pictures of the channel, every seconds apart, the last one
+		// every seconds before the reload
+		NodeList pictures = e.getElementsByTagName("pictures");
+		long now = System.currentTimeMillis() / 1000 * 1000;
+		for (int i = 0; i < pictures.getLength(); i++) {
+			Element p = (Element) pictures.item(i);
+			int channel = number(p, "channel", 0);
+			int count = number(p, "count", 0);
+			long every = number(p, "every", 60) * 1000L;
+			for (int k = 0; k < count; k++) {
+				long start = now - (count - k) * every;
+				d.pictureRecords.add(new SimFile(channel, start, start + 1000, "/picture/" + channel + "/" + k + ".jpg",
+						SimFile.jpeg(64, 48, 0x204080 + 0x300000 * k)));
 			}
 		}
 		return d;

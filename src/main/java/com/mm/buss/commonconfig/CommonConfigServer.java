@@ -2,6 +2,8 @@ package com.mm.buss.commonconfig;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_ALARM_CAPS;
+import com.mm.params.IN_QueryRights;
+import com.mm.params.OUT_QueryRights;
 
 /**
  * The device config calls over an open login. Each answers 0 or the SDK's error code
@@ -28,5 +30,12 @@ public class CommonConfigServer {
 
 	public int queryAlarmCaps(long loginHandle, NET_ALARM_CAPS caps) {
 		return INetSDK.QueryAlarmCaps(loginHandle, caps) ? 0 : INetSDK.GetLastError();
+	}
+
+	/** True when the query ran; out.nErrorCode is then -7777 when the user lacks the right. */
+	public boolean queryRights(long loginHandle, IN_QueryRights in, OUT_QueryRights out) {
+		int ret = INetSDK.QueryUserRight(loginHandle, in.nUserName, in.right);
+		out.nErrorCode = ret == 0 ? -7777 : ret < 0 ? INetSDK.GetLastError() : 0;
+		return ret >= 0;
 	}
 }

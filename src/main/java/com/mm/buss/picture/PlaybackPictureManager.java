@@ -76,6 +76,7 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
 			mDownLoadPicturesTask = PictureModule.instance().downLoadPictures(mDevice, 0, mBaseFilePath, mFileInfos, this);
 		} else {
 			this.mDevice = device;
+			this.mChannelNum = iChannel;
 			// -1 is the value QueryPicturesTask reads as query failure.
 			Integer query_data = new Integer(-1);
 			PictureModule.instance().queryPictures(device, iChannel, startime, endTime, query_data, mFileInfos, this);

@@ -58,8 +58,8 @@ public class QueryPicturesTask extends BaseTask {
 			// query failure
 			nRet = 7;
 		} else { // query the picture
-			PictureServer.instance().queryPictures(loginHandle.handle, channelNum,
-					startTime, endTime, fileCount, recordFiles);
+			fileCount = PictureServer.instance().queryPictures(loginHandle.handle, channelNum,
+					startTime, endTime, fileCount, recordFiles) ? recordFiles.size() : -1;
 			// Codes: 0 found, 1 no files, 2 denied or query failure, 7 rights query failed.
 			if (fileCount == 0) {
 				nRet = 1; // no files

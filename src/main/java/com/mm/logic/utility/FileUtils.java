@@ -2,12 +2,15 @@ package com.mm.logic.utility;
 
 import android.content.Context;
 
+import com.company.NetSDK.NET_RECORDFILE_INFO;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * File helpers: copying an asset out, making folders, copying a file.
@@ -76,6 +79,13 @@ public class FileUtils {
 			closeQuietly(in);
 			closeQuietly(out);
 		}
+	}
+
+	/** The local name of a device picture: its start time and channel, e.g. "20240506070809_02.jpg". */
+	public static String getFileName(NET_RECORDFILE_INFO file) {
+		return String.format(Locale.US, "%04d%02d%02d%02d%02d%02d_%02d.jpg", file.starttime.dwYear,
+				file.starttime.dwMonth, file.starttime.dwDay, file.starttime.dwHour, file.starttime.dwMinute,
+				file.starttime.dwSecond, file.ch + 1);
 	}
 
 	private static long copy(InputStream in, OutputStream out) throws IOException {
