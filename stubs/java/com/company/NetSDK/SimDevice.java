@@ -58,6 +58,11 @@ public class SimDevice {
 	// --- device init (issue 7) ---
 	/** MAC address: how the device is reached on the local network before it is added. */
 	public String mac;
+	// --- playback pictures, talk (issue 10) ---
+	/** Pictures the device took (INetSDK.QueryPictureFile, DownloadByRecordFile). */
+	public List<SimFile> pictureRecords = new ArrayList<SimFile>();
+	/** The talk running to the device: AudioTalker's encode type, sample rate and depth; else null. */
+	public int[] talk;
 
 	public int getChannelCount() {
 		return channelNames.size();
