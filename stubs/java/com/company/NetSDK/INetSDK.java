@@ -385,4 +385,42 @@ public class INetSDK {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	// --- device import, Wi-Fi, search (issue 6) ---
+	/**
+	 * Smart config: sends the Wi-Fi network's name and password for the Wi-Fi device with this
+	 * serial to pick up. That device (SimDevice.wifi) joins the network, and so the local network,
+	 * and its search answer is returned; null when no such device answers.
+	 */
+	public static DEVICE_NET_INFO SmartConfig(String serial, String ssid, String wifiPassword, int waitMs) {
+		SimDevice d = SimulatedDevices.instance().findBySerial(serial);
+		if (d == null || !d.wifi) {
+			return null;
+		}
+		synchronized (d) {
+			d.wifiSsid = ssid;
+			d.lan = true;
+		}
+		return netInfo(d);
+	}
+
+	/** Searches the local network: one answer from each device on it (SimDevice.lan). */
+	public static DEVICE_NET_INFO[] SearchDevices(int waitMs) {
+		java.util.List<DEVICE_NET_INFO> found = new java.util.ArrayList<DEVICE_NET_INFO>();
+		for (SimDevice d : SimulatedDevices.instance().getDevices()) {
+			if (d.lan) {
+				found.add(netInfo(d));
+			}
+		}
+		return found.toArray(new DEVICE_NET_INFO[found.size()]);
+	}
+
+	private static DEVICE_NET_INFO netInfo(SimDevice d) {
+		DEVICE_NET_INFO info = new DEVICE_NET_INFO();
+		info.szSerialNo = d.serial;
+		info.szIP = d.address;
+		info.nPort = d.port;
+		info.szDeviceType = d.deviceType;
+		return info;
+	}
 }

@@ -55,6 +55,13 @@ public class SimDevice {
 	public boolean flashLight;
 	/** Rights the user lacks. A config call needs the right named after the config. */
 	public Set<String> deniedRights = new HashSet<String>();
+	// --- device import, Wi-Fi, search (issue 6) ---
+	/** On the local network: a search finds it. */
+	public boolean lan;
+	/** A Wi-Fi device: smart config hands it to a Wi-Fi network (and so the local network). */
+	public boolean wifi;
+	/** The Wi-Fi network smart config gave it, or null. */
+	public String wifiSsid;
 
 	public int getChannelCount() {
 		return channelNames.size();

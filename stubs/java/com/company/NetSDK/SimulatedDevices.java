@@ -25,7 +25,8 @@ import org.w3c.dom.NodeList;
  *   &lt;device serial="..." address="..." port="37777" user="admin" password="..."
  *           type="NVR-4CH" version="..." byDevType="15" multiPlay="true"
  *           maxLoginTries="5" locked="false" initialised="true"
- *           alarmIn="4" alarmOut="2" flashLight="true" deniedRights="Record,Encode"&gt;
+ *           alarmIn="4" alarmOut="2" flashLight="true" deniedRights="Record,Encode"
+ *           lan="true" wifi="true"&gt;
  *     &lt;channel&gt;Front door&lt;/channel&gt;
  *     &lt;talk encodeType="2" bits="16" sampleRate="8000"/&gt;
  *   &lt;/device&gt;
@@ -118,6 +119,9 @@ public class SimulatedDevices {
 				d.deniedRights.add(right.trim());
 			}
 		}
+		// device import, Wi-Fi, search (issue 6)
+		d.lan = Boolean.parseBoolean(text(e, "lan", "false"));
+		d.wifi = Boolean.parseBoolean(text(e, "wifi", "false"));
 		return d;
 	}
 

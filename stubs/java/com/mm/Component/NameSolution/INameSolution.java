@@ -154,10 +154,60 @@ public class INameSolution {
 	}
 
 	/**
-	 * The device list of a cloud account, in the form DeviceListParse reads. Empty for now: the
-	 * simulated cloud account comes with the device import work.
+	 * The device list of a simulated cloud account, in the form DeviceListParse reads. The accounts
+	 * are the cloud elements of the device file (SimulatedDevices.getFile()), each naming simulated
+	 * devices by serial: &lt;cloud account=".." password=".."&gt;&lt;entry serial=".." name=".."/&gt;.
+	 * User name and password go encrypted as the account service sends them: AES-128-ECB with the
+	 * first 16 hex digits of MD5(serial in upper case + key suffix), as hex. An unknown account or
+	 * a wrong password answers errorCode 1 and no list; an unreadable file "".
 	 */
 	public String GetDeviceList(String account, String pass, String url) {
-		return "";
+		try {
+			org.w3c.dom.NodeList clouds = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(SimulatedDevices.getFile()).getElementsByTagName("cloud");
+			for (int i = 0; i < clouds.getLength(); i++) {
+				org.w3c.dom.Element cloud = (org.w3c.dom.Element) clouds.item(i);
+				if (cloud.getAttribute("account").equals(account) && cloud.getAttribute("password").equals(pass)) {
+					StringBuilder sb = new StringBuilder("<return><errorCode>0</errorCode>");
+					org.w3c.dom.NodeList entries = cloud.getElementsByTagName("entry");
+					for (int j = 0; j < entries.getLength(); j++) {
+						org.w3c.dom.Element entry = (org.w3c.dom.Element) entries.item(j);
+						SimDevice d = SimulatedDevices.instance().findBySerial(entry.getAttribute("serial"));
+						if (d != null) {
+							sb.append("<list><domainName>").append(d.address == null ? "" : d.address)
+									.append("</domainName><devname>").append(entry.getAttribute("name").replace("&", "&amp;").replace("<", "&lt;"))
+									.append("</devname><port>").append(d.port)
+									.append("</port><loginUserName>").append(encrypt(d.serial, d.user))
+									.append("</loginUserName><loginUserPassword>").append(encrypt(d.serial, d.password))
+									.append("</loginUserPassword><devSequence>").append(d.serial).append("</devSequence></list>");
+						}
+					}
+					return sb.append("</return>").toString();
+				}
+			}
+			return "<return><errorCode>1</errorCode></return>";
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** The key suffix DeviceListParse appends: the maker's DDNS name in upper case, then KEY. */
+	private static final String KEY_SUFFIX = com.mm.buss.login.DeviceListParse.DAHUASTR.substring(1,
+			com.mm.buss.login.DeviceListParse.DAHUASTR.indexOf("ddns")).toUpperCase(java.util.Locale.US) + "KEY";
+
+	private static String encrypt(String serial, String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5")
+				.digest((serial.toUpperCase(java.util.Locale.US) + KEY_SUFFIX).getBytes("UTF-8"))) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(javax.crypto.Cipher.ENCRYPT_MODE,
+				new javax.crypto.spec.SecretKeySpec(hex.substring(0, 16).getBytes("US-ASCII"), "AES"));
+		hex.setLength(0);
+		for (byte b : cipher.doFinal(text.getBytes("UTF-8"))) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
 	}
 }

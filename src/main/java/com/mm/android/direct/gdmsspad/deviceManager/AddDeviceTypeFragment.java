@@ -169,7 +169,8 @@ public class AddDeviceTypeFragment extends BaseFragment {
 				Bundle bundle = data.getExtras();
 		        String scanResult = bundle.getString("request");
 		        // Codes -11 and -12 in the result each show a message. Any other non-empty result
-		        // closes the activity. An empty list does nothing.
+		        // closes the add activity (theme 2), or refreshes the devices list of the main
+		        // window. An empty list does nothing.
 		        List<Integer> resultData = DeviceModule.instance().parseQRResult(scanResult, 0);
 		        
 		        if(!resultData.isEmpty()) {
@@ -178,8 +179,10 @@ public class AddDeviceTypeFragment extends BaseFragment {
 		        	}
         			else if (resultData.contains(-12)) {
         				showToast("Scan failed!");
-        			} else {
+        			} else if (mTitleTheme == 2) {
         				getActivity().finish();
+        			} else {
+        				postToActivity(27, null, R.id.main_fragment);
         			}
 		        }
 			}

@@ -17,7 +17,7 @@ import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.db.DoorDevice;
-import com.mm.logic.utility.ErrorHelper;
+import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
 
 import java.util.ArrayList;
 import java.util.List;
