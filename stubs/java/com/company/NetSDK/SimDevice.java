@@ -63,6 +63,13 @@ public class SimDevice {
 	public List<SimFile> pictureRecords = new ArrayList<SimFile>();
 	/** The talk running to the device: AudioTalker's encode type, sample rate and depth; else null. */
 	public int[] talk;
+	// --- device import, Wi-Fi, search (issue 6) ---
+	/** On the local network: a search finds it. */
+	public boolean lan;
+	/** A Wi-Fi device: smart config hands it to a Wi-Fi network (and so the local network). */
+	public boolean wifi;
+	/** The Wi-Fi network smart config gave it, or null. */
+	public String wifiSsid;
 
 	public int getChannelCount() {
 		return channelNames.size();

@@ -25,7 +25,8 @@ import org.w3c.dom.NodeList;
  *   &lt;device serial="..." address="..." port="37777" user="admin" password="..."
  *           type="NVR-4CH" version="..." byDevType="15" multiPlay="true"
  *           maxLoginTries="5" locked="false" initialised="true"
- *           alarmIn="4" alarmOut="2" flashLight="true" deniedRights="Record,Encode" mac="..."&gt;
+ *           alarmIn="4" alarmOut="2" flashLight="true" deniedRights="Record,Encode" mac="..."
+ *           lan="true" wifi="true"&gt;
  *     &lt;channel&gt;Front door&lt;/channel&gt;
  *     &lt;talk encodeType="2" bits="16" sampleRate="8000"/&gt;
  *     &lt;pictures channel="1" count="6" every="60"/&gt;
@@ -136,6 +137,9 @@ public class SimulatedDevices {
 						SimFile.jpeg(64, 48, 0x204080 + 0x300000 * k)));
 			}
 		}
+		// device import, Wi-Fi, search (issue 6)
+		d.lan = Boolean.parseBoolean(text(e, "lan", "false"));
+		d.wifi = Boolean.parseBoolean(text(e, "wifi", "false"));
 		return d;
 	}
 
