@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmsspad;
 
+import static com.mm.android.direct.gdmsspad.TestUi.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -62,10 +62,6 @@ public class AlarmAndLocalFileTest {
 		}
 		idle();
 		return mMain.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getView();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the view shows a loaded bitmap (not the default face). */

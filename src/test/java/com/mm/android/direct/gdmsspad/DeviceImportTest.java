@@ -1,5 +1,12 @@
 package com.mm.android.direct.gdmsspad;
 
+import static com.mm.android.direct.gdmsspad.TestUi.click;
+import static com.mm.android.direct.gdmsspad.TestUi.idle;
+import static com.mm.android.direct.gdmsspad.TestUi.pane;
+import static com.mm.android.direct.gdmsspad.TestUi.rightPane;
+import static com.mm.android.direct.gdmsspad.TestUi.startMain;
+import static com.mm.android.direct.gdmsspad.TestUi.waitFor;
+import static com.mm.android.direct.gdmsspad.TestUi.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +26,7 @@ import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.mm.Component.NameSolution.INameSolution;
+import com.mm.android.direct.gdmsspad.TestUi.Check;
 import com.mm.android.direct.gdmsspad.deviceManager.CaptureActivity;
 import com.mm.android.direct.gdmsspad.deviceManager.DeviceEditFragment;
 import com.mm.android.direct.gdmsspad.deviceManager.DeviceNetSearchFragment;
@@ -33,7 +40,6 @@ import com.mm.db.DoorDevice;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,8 +56,7 @@ public class DeviceImportTest {
 	@Before
 	public void setUp() throws Exception {
 		SimulatedDevices.instance().reload();
-		LauncherTest.app().getSharedPreferences("is_first_select_country", 0).edit().putBoolean("first_open", false).commit();
-		mMain = Robolectric.buildActivity(MainActivity.class, LauncherTest.startFromLauncher()).setup().get();
+		mMain = startMain();
 		LauncherTest.openMenu(mMain, 2);
 		click(mainPane().getView().findViewById(R.id.common_title).findViewById(R.id.title_right_image));
 	}
@@ -197,39 +202,10 @@ public class DeviceImportTest {
 	}
 
 	private Fragment mainPane() {
-		return mMain.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+		return pane(mMain, R.id.main_fragment);
 	}
 
 	private Fragment editor() {
-		return mainPane().getChildFragmentManager().findFragmentById(R.id.right_fragment);
-	}
-
-	private static void click(View v) {
-		v.performClick();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private interface Check {
-		boolean done();
-	}
-
-	private static void waitForToast(final String text) throws InterruptedException {
-		waitFor(new Check() {
-			public boolean done() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static void waitFor(Check check) throws InterruptedException {
-		for (int i = 0; i < 200 && !check.done(); i++) {
-			Thread.sleep(25);
-			idle();
-		}
-		assertTrue(check.done());
+		return rightPane(mainPane());
 	}
 }

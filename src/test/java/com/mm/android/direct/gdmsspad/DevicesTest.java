@@ -1,5 +1,11 @@
 package com.mm.android.direct.gdmsspad;
 
+import static com.mm.android.direct.gdmsspad.TestUi.click;
+import static com.mm.android.direct.gdmsspad.TestUi.idle;
+import static com.mm.android.direct.gdmsspad.TestUi.pane;
+import static com.mm.android.direct.gdmsspad.TestUi.rightPane;
+import static com.mm.android.direct.gdmsspad.TestUi.startMain;
+import static com.mm.android.direct.gdmsspad.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +16,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +27,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mm.Component.Login.LoginManager;
+import com.mm.android.direct.gdmsspad.TestUi.Check;
 import com.mm.android.direct.gdmsspad.deviceManager.CaptureActivity;
 import com.mm.android.direct.gdmsspad.deviceManager.DeviceEditFragment;
 import com.mm.android.direct.gdmsspad.preview.LiveViewFragment;
@@ -54,8 +60,7 @@ public class DevicesTest {
 	@Before
 	public void setUp() throws Exception {
 		SimulatedDevices.instance().reload();
-		LauncherTest.app().getSharedPreferences("is_first_select_country", 0).edit().putBoolean("first_open", false).commit();
-		mMain = Robolectric.buildActivity(MainActivity.class, LauncherTest.startFromLauncher()).setup().get();
+		mMain = startMain();
 		ListView menu = (ListView) mMain.findViewById(R.id.main_menu);
 		menu.performItemClick(null, 1, 1);
 		idle();
@@ -299,31 +304,10 @@ public class DevicesTest {
 	}
 
 	private Fragment mainPane() {
-		return mMain.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+		return pane(mMain, R.id.main_fragment);
 	}
 
 	private Fragment editor() {
-		return mainPane().getChildFragmentManager().findFragmentById(R.id.right_fragment);
-	}
-
-	private static void click(View v) {
-		v.performClick();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	interface Check {
-		boolean done();
-	}
-
-	static void waitFor(Check check) throws InterruptedException {
-		for (int i = 0; i < 200 && !check.done(); i++) {
-			Thread.sleep(25);
-			idle();
-		}
-		assertTrue(check.done());
+		return rightPane(mainPane());
 	}
 }

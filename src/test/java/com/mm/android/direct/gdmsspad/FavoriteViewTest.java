@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmsspad;
 
+import static com.mm.android.direct.gdmsspad.TestUi.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +30,7 @@ public class FavoriteViewTest {
 
 	@Test
 	public void addRenameAndDeleteAView() throws Exception {
-		LauncherTest.app().getSharedPreferences("is_first_select_country", 0).edit().putBoolean("first_open", false).commit();
-		main = Robolectric.buildActivity(MainActivity.class, LauncherTest.startFromLauncher()).setup().get();
+		main = startMain();
 		View root = LauncherTest.openMenu(main, 3).getChildFragmentManager().findFragmentById(R.id.favorite_content).getView();
 		ListView list = (ListView) root.findViewById(R.id.fav_list);
 		View empty = root.findViewById(R.id.favorite_group_empty_layout);

@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmsspad;
 
+import static com.mm.android.direct.gdmsspad.TestUi.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,7 +20,6 @@ import com.mm.controller.userexperience.UserExperienceFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -33,8 +33,7 @@ public class HelpTest {
 
 	@Before
 	public void start() throws Exception {
-		LauncherTest.app().getSharedPreferences("is_first_select_country", 0).edit().putBoolean("first_open", false).commit();
-		main = Robolectric.buildActivity(MainActivity.class, LauncherTest.startFromLauncher()).setup().get();
+		main = startMain();
 	}
 
 	private static String text(View root, int id) {

@@ -1,12 +1,16 @@
 package com.mm.android.direct.gdmsspad;
 
+import static com.mm.android.direct.gdmsspad.TestUi.click;
+import static com.mm.android.direct.gdmsspad.TestUi.idle;
+import static com.mm.android.direct.gdmsspad.TestUi.rightPane;
+import static com.mm.android.direct.gdmsspad.TestUi.startMain;
+import static com.mm.android.direct.gdmsspad.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
+import com.mm.android.direct.gdmsspad.TestUi.Check;
 import com.mm.android.direct.gdmsspad.deviceManager.CaptureActivity;
 import com.mm.android.direct.gdmsspad.init.InitCloudFragment;
 import com.mm.android.direct.gdmsspad.init.InitEditFragment;
@@ -37,8 +42,7 @@ public class InitDeviceTest {
 	@Before
 	public void setUp() throws Exception {
 		SimulatedDevices.instance().reload();
-		LauncherTest.app().getSharedPreferences("is_first_select_country", 0).edit().putBoolean("first_open", false).commit();
-		mMain = Robolectric.buildActivity(MainActivity.class, LauncherTest.startFromLauncher()).setup().get();
+		mMain = startMain();
 		mDevices = LauncherTest.openMenu(mMain, 2);
 		shadowOf(LauncherTest.app()).grantPermissions(Manifest.permission.CAMERA);
 		click(mDevices.getView().findViewById(R.id.common_title).findViewById(R.id.title_right_image));
@@ -57,14 +61,14 @@ public class InitDeviceTest {
 		assertEquals(NEW_SN, ((EditText) view(R.id.init_sn_edittext)).getText().toString());
 
 		password("Secret123", "Secret123");
-		DevicesTest.waitFor(new DevicesTest.Check() {
+		waitFor(new Check() {
 			public boolean done() {
 				return editor() instanceof InitCloudFragment && editor().getView() != null;
 			}
 		});
 		click(view(R.id.check2));
 		click(view(R.id.devicemanager_next));
-		DevicesTest.waitFor(new DevicesTest.Check() {
+		waitFor(new Check() {
 			public boolean done() {
 				return editor() instanceof InitResultFragment && editor().getView() != null;
 			}
@@ -100,7 +104,7 @@ public class InitDeviceTest {
 		// a device that is initialised already is refused
 		((EditText) view(R.id.init_sn_edittext)).setText("4K0ABCD1234567");
 		password("Secret123", "Secret123");
-		DevicesTest.waitFor(new DevicesTest.Check() {
+		waitFor(new Check() {
 			public boolean done() {
 				return "The device could not be initialised. Check its serial number.".equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -120,15 +124,6 @@ public class InitDeviceTest {
 	}
 
 	private Fragment editor() {
-		return mDevices.getChildFragmentManager().findFragmentById(R.id.right_fragment);
-	}
-
-	private static void click(View v) {
-		v.performClick();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		return rightPane(mDevices);
 	}
 }

@@ -1,5 +1,11 @@
 package com.mm.android.direct.gdmsspad;
 
+import static com.mm.android.direct.gdmsspad.TestUi.click;
+import static com.mm.android.direct.gdmsspad.TestUi.idle;
+import static com.mm.android.direct.gdmsspad.TestUi.rightPane;
+import static com.mm.android.direct.gdmsspad.TestUi.startMain;
+import static com.mm.android.direct.gdmsspad.TestUi.waitFor;
+import static com.mm.android.direct.gdmsspad.TestUi.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +26,7 @@ import com.company.NetSDK.SDKDEV_TALKDECODE_INFO;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimFile;
 import com.company.NetSDK.SimulatedDevices;
+import com.mm.android.direct.gdmsspad.TestUi.Check;
 import com.mm.Component.Login.LoginManager;
 import com.mm.android.direct.gdmsspad.preview.LiveViewFragment;
 import com.mm.android.direct.gdmsspad.preview.PlaybackPictureFragment;
@@ -32,7 +38,6 @@ import com.mm.logic.utility.SDCardUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,13 +49,14 @@ import java.util.Locale;
 /** Live view's talk and picture playback, from a stored device's live-preview button. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
+	/** Talk and playback answer slower: their waits run 400 times. */
+	private static final int WAIT_TRIES = 400;
 	private MainActivity mMain;
 
 	@Before
 	public void setUp() throws Exception {
 		SimulatedDevices.instance().reload();
-		LauncherTest.app().getSharedPreferences("is_first_select_country", 0).edit().putBoolean("first_open", false).commit();
-		mMain = Robolectric.buildActivity(MainActivity.class, LauncherTest.startFromLauncher()).setup().get();
+		mMain = startMain();
 	}
 
 	@Test
@@ -63,7 +69,7 @@ public class LiveViewTest {
 			public boolean done() {
 				return talk.isSelected();
 			}
-		});
+		}, WAIT_TRIES);
 		// (2, 8000, 16) comes before the device's (1, 8000, 16) in the app's list; encode 2 talks as 14
 		assertArrayEquals(new int[] { 14, 8000, 16 }, sim.talk);
 		assertEquals(1, LoginManager.instance().getUseCount(id));
@@ -78,7 +84,7 @@ public class LiveViewTest {
 			public boolean done() {
 				return "The talk format is not supported".equals(ShadowToast.getTextOfLatestToast()) && talk.isEnabled();
 			}
-		});
+		}, WAIT_TRIES);
 		assertFalse(talk.isSelected());
 		assertEquals(0, LoginManager.instance().getUseCount(id));
 	}
@@ -125,7 +131,7 @@ public class LiveViewTest {
 			public boolean done() {
 				return first.equals(time.getText().toString());
 			}
-		});
+		}, WAIT_TRIES);
 		assertEquals("Lab - Office", ((TextView) pictures.getView().findViewById(R.id.pb_picture_channel)).getText().toString());
 		assertTrue(((ImageView) pictures.getView().findViewById(R.id.pb_picture_image)).getDrawable() != null);
 		Button play = (Button) pictures.getView().findViewById(R.id.pb_picture_play);
@@ -146,7 +152,7 @@ public class LiveViewTest {
 			public boolean done() {
 				return "Playback finished".equals(ShadowToast.getTextOfLatestToast());
 			}
-		});
+		}, WAIT_TRIES);
 		assertEquals(last, time.getText().toString());
 		assertEquals("Play", play.getText().toString());
 
@@ -162,14 +168,14 @@ public class LiveViewTest {
 		SimDevice sim = openLiveView("127.0.0.140");
 		Fragment pictures = openPictures(0);
 		click(pictures.getView().findViewById(R.id.pb_picture_search));
-		waitForToast("No right to play back this channel, or the search failed");
+		waitForToast("No right to play back this channel, or the search failed", WAIT_TRIES);
 
 		sim.deniedRights.clear();
 		sim.pictureRecords.add(new SimFile(0, 0, 1000, "/picture/0/old.jpg", new byte[1]));
 		((EditText) pictures.getView().findViewById(R.id.pb_picture_start)).setText("2000-01-01 00:00:00");
 		((EditText) pictures.getView().findViewById(R.id.pb_picture_end)).setText("2000-01-02 00:00:00");
 		click(pictures.getView().findViewById(R.id.pb_picture_search));
-		waitForToast("No record");
+		waitForToast("No record", WAIT_TRIES);
 	}
 
 	private static String text(SimFile f) {
@@ -180,21 +186,21 @@ public class LiveViewTest {
 	private SimDevice openLiveView(String address) throws Exception {
 		Fragment devices = LauncherTest.openMenu(mMain, 2);
 		click(devices.getView().findViewById(R.id.common_title).findViewById(R.id.title_right_image));
-		click(editor(devices).getView().findViewById(R.id.add_device_type_wired));
-		click(editor(devices).getView().findViewById(R.id.device_type_ip));
-		View form = editor(devices).getView();
+		click(rightPane(devices).getView().findViewById(R.id.add_device_type_wired));
+		click(rightPane(devices).getView().findViewById(R.id.device_type_ip));
+		View form = rightPane(devices).getView();
 		((EditText) form.findViewById(R.id.devicemanager_name_edittext)).setText("Lab");
 		((EditText) form.findViewById(R.id.devicemanager_adress_edittext)).setText(address);
 		((EditText) form.findViewById(R.id.devicemanager_password_edittext)).setText("admin123");
 		click(form.findViewById(R.id.title_right_image));
 		ListView list = (ListView) devices.getView().findViewById(R.id.device_list);
 		click(list.getAdapter().getView(0, null, list).findViewById(R.id.device_item_edit));
-		click(editor(devices).getView().findViewById(R.id.devicemanager_livepreview_btn));
+		click(rightPane(devices).getView().findViewById(R.id.devicemanager_livepreview_btn));
 		waitFor(new Check() {
 			public boolean done() {
 				return pane(R.id.main_fragment) instanceof LiveViewFragment;
 			}
-		});
+		}, WAIT_TRIES);
 		return SimulatedDevices.instance().findByAddress(address, 37777);
 	}
 
@@ -207,40 +213,7 @@ public class LiveViewTest {
 		return pane(R.id.right_fragment);
 	}
 
-	private static Fragment editor(Fragment devices) {
-		return devices.getChildFragmentManager().findFragmentById(R.id.right_fragment);
-	}
-
 	private Fragment pane(int id) {
-		return mMain.getSupportFragmentManager().findFragmentById(id);
-	}
-
-	private static void click(View v) {
-		v.performClick();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private interface Check {
-		boolean done();
-	}
-
-	private static void waitForToast(final String text) throws InterruptedException {
-		waitFor(new Check() {
-			public boolean done() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static void waitFor(Check check) throws InterruptedException {
-		for (int i = 0; i < 400 && !check.done(); i++) {
-			Thread.sleep(25);
-			idle();
-		}
-		assertTrue(check.done());
+		return TestUi.pane(mMain, id);
 	}
 }

@@ -155,10 +155,7 @@ public class DeviceManagerFragment extends BaseFragment {
 
 	/** Scans a new device's code for InitDeviceTypeFragment; the result opens InitEditFragment. */
 	public void goCaptureActivity(boolean isWifi) {
-		Intent intent = new Intent(getActivity(), CaptureActivity.class);
-		intent.putExtra("fromInit", true);
-		intent.putExtra("isWifi", isWifi);
-		startActivityForResult(intent, REQUEST_SCAN_INIT);
+		InitEditFragment.scanCode(this, isWifi, REQUEST_SCAN_INIT);
 	}
 
 	@Override
@@ -168,12 +165,7 @@ public class DeviceManagerFragment extends BaseFragment {
 		if (requestCode == REQUEST_SCAN_SN && resultCode == 101 && editor instanceof DeviceEditFragment) {
 			((DeviceEditFragment) editor).setSN(data.getStringExtra("request"));
 		} else if (requestCode == REQUEST_SCAN_INIT && resultCode == Activity.RESULT_OK && editor != null) {
-			Bundle args = editor.getArguments();
-			args.putAll(data.getExtras());
-			Fragment fragment = new InitEditFragment();
-			fragment.setArguments(args);
-			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, fragment)
-					.addToBackStack(null).commitAllowingStateLoss();
+			InitEditFragment.open(this, editor.getArguments(), data);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmsspad.init;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import com.company.NetSDK.INetSDK;
 import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.direct.gdmsspad.deviceManager.CaptureActivity;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.common.inject.InjectClickListener;
 import com.mm.common.inject.InjectView;
@@ -23,6 +25,23 @@ import com.mm.logic.utility.StringUtility;
  * "passWord" in the shared arguments.
  */
 public class InitEditFragment extends BaseFragment {
+	/** Has host scan a new device's code; the scan answers host's onActivityResult with requestCode. */
+	public static void scanCode(Fragment host, boolean isWifi, int requestCode) {
+		Intent intent = new Intent(host.getActivity(), CaptureActivity.class);
+		intent.putExtra("fromInit", true);
+		intent.putExtra("isWifi", isWifi);
+		host.startActivityForResult(intent, requestCode);
+	}
+
+	/** Opens the editor over host's right_fragment, back-stacked, on args with the scan's extras added. */
+	public static void open(Fragment host, Bundle args, Intent scan) {
+		args.putAll(scan.getExtras());
+		Fragment fragment = new InitEditFragment();
+		fragment.setArguments(args);
+		host.getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, fragment)
+				.addToBackStack(null).commitAllowingStateLoss();
+	}
+
 	@InjectView(R.id.common_title)
 	private CommonTitle mTitle;
 	@InjectView(R.id.init_sn_edittext)

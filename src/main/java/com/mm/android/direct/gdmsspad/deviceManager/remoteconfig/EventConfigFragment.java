@@ -1,20 +1,16 @@
 package com.mm.android.direct.gdmsspad.deviceManager.remoteconfig;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.android.direct.gdmsspad.R;
-import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
-import com.mm.common.baseClass.BaseFragment;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 
@@ -26,14 +22,13 @@ import java.util.ArrayList;
  * delay (set in DelaySettingFragment). Save writes the config through the subclass; on success the
  * editor leaves and the menu that opened it gets the module callbacks back.
  */
-public abstract class EventConfigFragment extends BaseFragment {
+public abstract class EventConfigFragment extends EditorFragment {
 	private static final int MIN_DELAY = 10;
 	private static final int MAX_DELAY = 300;
 	private static final int[] DELAY_TITLES = { R.string.remote_record_delay, R.string.remote_alarm_out_delay };
 	private static final int[] DELAY_ROWS = { R.id.config_record_delay, R.id.config_alarm_delay };
 	private final int mTitleId;
 	private final boolean mFromAlarmLocal;
-	protected Fragment mCaller;
 	protected Device mDevice;
 	protected long mDvrType;
 	private CFG_TIME_SECTION[][] mWeek;
@@ -63,13 +58,7 @@ public abstract class EventConfigFragment extends BaseFragment {
 	@Override
 	protected View onCreateChildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.event_config, container, false);
-		((TextView) mView.findViewById(R.id.title_center)).setText(mTitleId);
-		mView.findViewById(R.id.title_left_image).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				exit();
-			}
-		});
+		initTitle(mView, mTitleId);
 		mEnable = (CheckBox) mView.findViewById(R.id.config_enable);
 		mDevice = DeviceManager.instance().getDeviceByID(getArguments().getInt("deviceId"));
 		load(getArguments());
@@ -77,21 +66,12 @@ public abstract class EventConfigFragment extends BaseFragment {
 			mView.findViewById(R.id.config_content).setVisibility(View.GONE);
 			return mView;
 		}
-		ImageView save = (ImageView) mView.findViewById(R.id.title_right_image);
-		save.setVisibility(View.VISIBLE);
-		save.setBackgroundResource(R.drawable.title_save_btn);
-		save.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showProgressDialog(R.string.common_msg_wait, false);
-				save(mEnable.isChecked());
-			}
-		});
+		initSave(mView).setVisibility(View.VISIBLE);
 		mView.findViewById(R.id.config_schedule).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putStringArrayList("time", DetectSettingFragment.toTimeList(mWeek));
+				bundle.putStringArrayList("time", TimeListEditorFragment.toTimeList(mWeek));
 				bundle.putBoolean("isFromAlarmLocal", mFromAlarmLocal);
 				open(DetectShowFragment.getInstance(EventConfigFragment.this), bundle);
 			}
@@ -134,7 +114,7 @@ public abstract class EventConfigFragment extends BaseFragment {
 
 	/** DetectShowFragment's answer: the schedule's 42 entries. */
 	public void setDetectShowResult(ArrayList<String> timeList) {
-		DetectSettingFragment.fromTimeList(timeList, mWeek);
+		TimeListEditorFragment.fromTimeList(timeList, mWeek);
 	}
 
 	/** DelaySettingFragment's answer: delay index (0 record, 1 alarm output) in seconds. */
@@ -147,26 +127,9 @@ public abstract class EventConfigFragment extends BaseFragment {
 		showDelays();
 	}
 
-	protected void onSaved(int result) {
-		hindProgressDialog();
-		if (getActivity() == null) {
-			return;
-		}
-		if (result != 0) {
-			showToast(ErrorHelper.getError(result == -2147483623 ? result : 20004, getActivity()));
-		} else {
-			exit();
-		}
-	}
-
-	private void exit() {
-		if (mCaller instanceof TeleConfigListFragment) {
-			((TeleConfigListFragment) mCaller).setCallback();
-		}
-		getFragmentManager().popBackStack();
-	}
-
 	@Override
-	public void handleMessege(Message msg) {
+	protected void onSave() {
+		showProgressDialog(R.string.common_msg_wait, false);
+		save(mEnable.isChecked());
 	}
 }

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.mm.android.direct.gdmsspad.R;
-import com.mm.android.direct.gdmsspad.deviceManager.CaptureActivity;
 import com.mm.android.direct.gdmsspad.init.InitEditFragment;
 import com.mm.common.baseClass.BaseFragment;
 
@@ -32,21 +30,14 @@ public class DoorDeviceManageFragment extends BaseFragment {
 
 	public void goCaptureActivity(boolean isWifi, Bundle args) {
 		mInitArgs = args;
-		Intent intent = new Intent(getActivity(), CaptureActivity.class);
-		intent.putExtra("fromInit", true);
-		intent.putExtra("isWifi", isWifi);
-		startActivityForResult(intent, REQUEST_SCAN_INIT);
+		InitEditFragment.scanCode(this, isWifi, REQUEST_SCAN_INIT);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_SCAN_INIT && resultCode == Activity.RESULT_OK && mInitArgs != null) {
-			mInitArgs.putAll(data.getExtras());
-			Fragment fragment = new InitEditFragment();
-			fragment.setArguments(mInitArgs);
-			getChildFragmentManager().beginTransaction().replace(R.id.right_fragment, fragment)
-					.addToBackStack(null).commitAllowingStateLoss();
+			InitEditFragment.open(this, mInitArgs, data);
 		}
 	}
 

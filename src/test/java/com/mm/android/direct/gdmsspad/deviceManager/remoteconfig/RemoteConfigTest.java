@@ -26,6 +26,7 @@ import com.company.NetSDK.CFG_TIME_SECTION;
 import com.company.NetSDK.SimDevice;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.gdmsspad.LauncherTest;
+import com.mm.android.direct.gdmsspad.TestUi;
 import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.alarmmotion.AlarmMotionFragment;
@@ -40,9 +41,7 @@ import com.mm.db.DeviceManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,9 +57,7 @@ public class RemoteConfigTest {
 	@Before
 	public void setUp() throws Exception {
 		SimulatedDevices.instance().reload();
-		RuntimeEnvironment.getApplication().getSharedPreferences("is_first_select_country", 0).edit()
-				.putBoolean("first_open", false).commit();
-		mActivity = Robolectric.buildActivity(MainActivity.class, LauncherTest.startFromLauncher()).setup().get();
+		mActivity = TestUi.startMain();
 	}
 
 	@Test

@@ -1,20 +1,17 @@
 package com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.account;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.EditorFragment;
 import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
 import com.mm.buss.base.BaseTask;
-import com.mm.common.baseClass.BaseFragment;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.logic.utility.StringUtility;
@@ -23,7 +20,7 @@ import com.mm.logic.utility.StringUtility;
  * Changes the password of the stored device "deviceId" on the device (old, new and confirmed
  * password); on success the stored device takes the new password and the editor leaves.
  */
-public class ModifyPasswordFragment extends BaseFragment {
+public class ModifyPasswordFragment extends EditorFragment {
 	private EditText mOld;
 	private EditText mNew;
 	private EditText mConfirm;
@@ -31,29 +28,16 @@ public class ModifyPasswordFragment extends BaseFragment {
 	@Override
 	protected View onCreateChildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.modify_password, container, false);
-		((TextView) view.findViewById(R.id.title_center)).setText(R.string.remote_type_password);
-		view.findViewById(R.id.title_left_image).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				getFragmentManager().popBackStack();
-			}
-		});
-		ImageView save = (ImageView) view.findViewById(R.id.title_right_image);
-		save.setVisibility(View.VISIBLE);
-		save.setBackgroundResource(R.drawable.title_save_btn);
-		save.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onSave();
-			}
-		});
+		initTitle(view, R.string.remote_type_password);
+		initSave(view).setVisibility(View.VISIBLE);
 		mOld = (EditText) view.findViewById(R.id.old_password);
 		mNew = (EditText) view.findViewById(R.id.password);
 		mConfirm = (EditText) view.findViewById(R.id.confirm);
 		return view;
 	}
 
-	private void onSave() {
+	@Override
+	protected void onSave() {
 		final String old = mOld.getText().toString();
 		final String pwd = mNew.getText().toString();
 		int res = StringUtility.checkPwd(pwd, mConfirm.getText().toString());
@@ -91,13 +75,9 @@ public class ModifyPasswordFragment extends BaseFragment {
 					showToast(ErrorHelper.getError(result, getActivity()));
 				} else {
 					showToast(R.string.remote_pwd_modified);
-					getFragmentManager().popBackStack();
+					exit();
 				}
 			}
 		}.execute();
-	}
-
-	@Override
-	public void handleMessege(Message msg) {
 	}
 }

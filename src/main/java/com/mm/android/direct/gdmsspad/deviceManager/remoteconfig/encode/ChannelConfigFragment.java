@@ -1,24 +1,21 @@
 package com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.encode;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.CFG_VIDEOENC_OPT;
 import com.mm.android.direct.gdmsspad.R;
-import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.TeleConfigListFragment;
+import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.EditorFragment;
 import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
 import com.mm.buss.encode.EncodeManager;
-import com.mm.common.baseClass.BaseFragment;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.params.EncodeCapabilities;
@@ -32,10 +29,9 @@ import java.util.Arrays;
  * capabilities, shows the resolution, frame rate and bit rate of its main and extra stream, and
  * saves them to the device.
  */
-public class ChannelConfigFragment extends BaseFragment implements EncodeManager.EncodeCallback {
+public class ChannelConfigFragment extends EditorFragment implements EncodeManager.EncodeCallback {
 	private static final int[] STREAMS = { R.id.encode_main, R.id.encode_extra };
 	private static final int[] STREAM_NAMES = { R.string.remote_stream_main, R.string.remote_stream_extra };
-	private Fragment mCaller;
 	private Device mDevice;
 	private int mChannel;
 	private CFG_ENCODE_INFO mInfo;
@@ -51,21 +47,8 @@ public class ChannelConfigFragment extends BaseFragment implements EncodeManager
 	@Override
 	protected View onCreateChildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.channel_config, container, false);
-		((TextView) mView.findViewById(R.id.title_center)).setText(R.string.remote_type_stream);
-		mView.findViewById(R.id.title_left_image).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				exit();
-			}
-		});
-		ImageView save = (ImageView) mView.findViewById(R.id.title_right_image);
-		save.setBackgroundResource(R.drawable.title_save_btn);
-		save.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onSave();
-			}
-		});
+		initTitle(mView, R.string.remote_type_stream);
+		initSave(mView);
 		mDevice = DeviceManager.instance().getDeviceByID(getArguments().getInt("deviceId"));
 		mChannel = getArguments().getInt("chooseChannel");
 		ArrayList<String> names = getArguments().getStringArrayList("channelNames");
@@ -112,7 +95,8 @@ public class ChannelConfigFragment extends BaseFragment implements EncodeManager
 		mView.findViewById(R.id.title_right_image).setVisibility(View.VISIBLE);
 	}
 
-	private void onSave() {
+	@Override
+	protected void onSave() {
 		CFG_VIDEOENC_OPT[] opts = { mInfo.stuMainStream, mInfo.stuExtraStream };
 		for (int i = 0; i < STREAMS.length; i++) {
 			View stream = mView.findViewById(STREAMS[i]);
@@ -133,22 +117,7 @@ public class ChannelConfigFragment extends BaseFragment implements EncodeManager
 
 	@Override
 	public void onSetEncodeConfigEX(int result) {
-		hindProgressDialog();
-		if (getActivity() == null) {
-			return;
-		}
-		if (result != 0) {
-			showToast(ErrorHelper.getError(result == -2147483623 ? result : 20004, getActivity()));
-		} else {
-			exit();
-		}
-	}
-
-	private void exit() {
-		if (mCaller instanceof TeleConfigListFragment) {
-			((TeleConfigListFragment) mCaller).setCallback();
-		}
-		getFragmentManager().popBackStack();
+		onSaved(result);
 	}
 
 	@Override
@@ -158,9 +127,5 @@ public class ChannelConfigFragment extends BaseFragment implements EncodeManager
 
 	@Override
 	public void onSetEncodeConfig(int result) {
-	}
-
-	@Override
-	public void handleMessege(Message msg) {
 	}
 }

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.company.NetSDK.CFG_FLASH_LIGHT;
 import com.mm.android.direct.gdmsspad.R;
-import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.DetectSettingFragment;
-import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.TeleConfigListFragment;
-import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
+import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.TimeListEditorFragment;
 import com.mm.buss.commonconfig.ConfigManager;
 import com.mm.db.DeviceManager;
 
@@ -21,10 +19,9 @@ import java.util.ArrayList;
 
 /**
  * The flashlight editor ("flashLightInfo"): its switch, brightness and periods, edited as in
- * DetectSettingFragment; save writes it to the device.
+ * TimeListEditorFragment; save writes it to the device.
  */
-public class FlashlightConfigFragment extends DetectSettingFragment implements ConfigManager.ConfigCallback {
-	private Fragment mCaller;
+public class FlashlightConfigFragment extends TimeListEditorFragment implements ConfigManager.ConfigCallback {
 	private CFG_FLASH_LIGHT mCfg;
 	private CheckBox mEnable;
 	private SeekBar mBrightness;
@@ -65,24 +62,8 @@ public class FlashlightConfigFragment extends DetectSettingFragment implements C
 	}
 
 	@Override
-	protected void exit() {
-		if (mCaller instanceof TeleConfigListFragment) {
-			((TeleConfigListFragment) mCaller).setCallback();
-		}
-		super.exit();
-	}
-
-	@Override
 	public void OnSetNewDevConfigResult(int result) {
-		hindProgressDialog();
-		if (getActivity() == null) {
-			return;
-		}
-		if (result != 0) {
-			showToast(ErrorHelper.getError(result == -2147483623 ? result : 20004, getActivity()));
-		} else {
-			exit();
-		}
+		onSaved(result);
 	}
 
 	@Override
