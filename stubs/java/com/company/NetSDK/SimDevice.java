@@ -39,8 +39,10 @@ public class SimDevice {
 	public boolean locked;
 	/** False for a factory-new device that still needs its password set. */
 	public boolean initialised = true;
+	/** The P2P policy the P2P server reports for the device after a P2P login; null for none. */
+	public Integer p2pPolicy;
 	// --- alarm face pictures (issue 11) ---
-	/** Face pictures the device took (FindFileEx type 6, DownloadByRecordFile). */
+	/** Face pictures the device took (FindFileEx type 6, DownloadByRecordFile), read from &lt;faces&gt;. */
 	public List<SimFile> faceRecords = new ArrayList<SimFile>();
 
 	/** Config the device holds, keyed by config name and channel (see {@link #configKey}). */

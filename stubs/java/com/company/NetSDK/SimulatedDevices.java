@@ -26,10 +26,11 @@ import org.w3c.dom.NodeList;
  *           type="NVR-4CH" version="..." byDevType="15" multiPlay="true"
  *           maxLoginTries="5" locked="false" initialised="true"
  *           alarmIn="4" alarmOut="2" flashLight="true" deniedRights="Record,Encode" mac="..."
- *           lan="true" wifi="true"&gt;
+ *           lan="true" wifi="true" p2pPolicy="3"&gt;
  *     &lt;channel&gt;Front door&lt;/channel&gt;
  *     &lt;talk encodeType="2" bits="16" sampleRate="8000"/&gt;
  *     &lt;pictures channel="1" count="6" every="60"/&gt;
+ *     &lt;faces channel="1" count="2" every="60"/&gt;
  *   &lt;/device&gt;
  * &lt;/devices&gt;
  * </pre>
@@ -98,6 +99,7 @@ public class SimulatedDevices {
 		d.leftLoginTries = d.maxLoginTries;
 		d.locked = Boolean.parseBoolean(text(e, "locked", "false"));
 		d.initialised = Boolean.parseBoolean(text(e, "initialised", "true"));
+		d.p2pPolicy = e.hasAttribute("p2pPolicy") ? Integer.valueOf(number(e, "p2pPolicy", 0)) : null;
 		NodeList channels = e.getElementsByTagName("channel");
 		for (int i = 0; i < channels.getLength(); i++) {
 			d.channelNames.add(channels.item(i).getTextContent().trim());
@@ -122,9 +124,21 @@ public class SimulatedDevices {
 		}
 		// device init (issue 7)
 		d.mac = text(e, "mac", null);
-		// playback pictures (issue 10): count pictures of the channel, every seconds apart, the last one
-		// every seconds before the reload
-		NodeList pictures = e.getElementsByTagName("pictures");
+		// playback pictures (issue 10) and face pictures
+		pictures(e, "pictures", "/picture/", d.pictureRecords);
+		pictures(e, "faces", "/face/", d.faceRecords);
+		// device import, Wi-Fi, search (issue 6)
+		d.lan = Boolean.parseBoolean(text(e, "lan", "false"));
+		d.wifi = Boolean.parseBoolean(text(e, "wifi", "false"));
+		return d;
+	}
+
+	/**
+	 * For each tag element: count pictures of the channel, every seconds apart, the last one every
+	 * seconds before the reload, under dir on the device.
+	 */
+	private static void pictures(Element e, String tag, String dir, List<SimFile> to) {
+		NodeList pictures = e.getElementsByTagName(tag);
 		long now = System.currentTimeMillis() / 1000 * 1000;
 		for (int i = 0; i < pictures.getLength(); i++) {
 			Element p = (Element) pictures.item(i);
@@ -133,14 +147,10 @@ public class SimulatedDevices {
 			long every = number(p, "every", 60) * 1000L;
 			for (int k = 0; k < count; k++) {
 				long start = now - (count - k) * every;
-				d.pictureRecords.add(new SimFile(channel, start, start + 1000, "/picture/" + channel + "/" + k + ".jpg",
+				to.add(new SimFile(channel, start, start + 1000, dir + channel + "/" + k + ".jpg",
 						SimFile.jpeg(64, 48, 0x204080 + 0x300000 * k)));
 			}
 		}
-		// device import, Wi-Fi, search (issue 6)
-		d.lan = Boolean.parseBoolean(text(e, "lan", "false"));
-		d.wifi = Boolean.parseBoolean(text(e, "wifi", "false"));
-		return d;
 	}
 
 	private static String text(Element e, String name, String def) {

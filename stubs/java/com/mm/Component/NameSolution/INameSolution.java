@@ -116,7 +116,8 @@ public class INameSolution {
 	 * domain and port. Unknown device: handle 0, SimulatedDevices.ERR_CONNECT_FAILED; locked:
 	 * ERR_LOCKED; wrong credentials: ERR_PASSWORD with byLeftLogTimes. On success the attached
 	 * ILoginListeners are called; a false answer gives handle 0 with the errorCode they set. For
-	 * P2P logins the P2P server used is written NUL-terminated into realServerOut. Never null.
+	 * P2P logins the P2P server used is written NUL-terminated into realServerOut, and the device's
+	 * P2P policy, if it has one, goes to the P2P monitor. Never null.
 	 */
 	public LoginHandle GetDeviceHandle(DeviceLoginInfo info, char[] realServerOut) {
 		SimDevice device = findDevice(info);
@@ -131,6 +132,10 @@ public class INameSolution {
 				server.getChars(0, len, realServerOut, 0);
 				realServerOut[len] = 0;
 			}
+		}
+		IDHP2PMonitor monitor = getP2PMonitor();
+		if (h.handle != 0 && isP2P(info) && device.p2pPolicy != null && monitor != null) {
+			monitor.onGetPolicy(device.serial, device.p2pPolicy);
 		}
 		return h;
 	}

@@ -36,6 +36,8 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
 	private boolean mIsPlaying = false;
 	private int mCurDownIndex;
 	private int mCurShowIndex;
+	// The picture on screen, which savePicture copies.
+	private int mLastShowIndex;
 	// Zero-length array used only as the monitor for the download and show indices.
 	private byte[] mLockIndex = new byte[0];
 	private int mTotalCount = 0;
@@ -127,6 +129,7 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
 	}
 	
 	private void showBitmap(String strFilePath) {
+		mLastShowIndex = mCurShowIndex;
 		if (mCallBack != null) {		
 			mCallBack.showPicture(strFilePath);
 			mCallBack.changeProgress(mCurShowIndex,mFileInfos.get(mCurShowIndex).starttime);
@@ -178,6 +181,7 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
 		stopDownLoadAndShowPictures();
 		mFileInfos.clear();
 		mTotalCount = 0;
+		mLastShowIndex = 0;
 		mLocalImagePaths.clear();
 	}
 
@@ -192,9 +196,9 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
 			}
 		}
 
-		// Copies the downloaded file for the current index into /snapshot/. Returns false if the
+		// Copies the downloaded file of the picture on screen into /snapshot/. Returns false if the
 		// folder cannot be made, the source is missing or no bytes are copied.
-		String strFileName = FileUtils.getFileName(mFileInfos.get(mCurShowIndex));
+		String strFileName = FileUtils.getFileName(mFileInfos.get(mLastShowIndex));
 		String strFilePathName = mBaseFilePath + strFileName;
 		File fFileSrc = new File(strFilePathName);
 		if(!fFileSrc.exists()) {
@@ -224,12 +228,15 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
 		
 		changePlayState( !mIsPlaying);
 		// A null timer task means the display finished or was stopped, so downloading restarts
-		// from the first file.
+		// from the first file; with fewer than 5 files display starts at once, as in onQueryResult.
 		if (null == mTimerTask) {
 			synchronized (mLockIndex) { // Paused playback to playback, the start to download the picture
 				mCurDownIndex = 0;
 				mCurShowIndex = 0;
 				mDownLoadPicturesTask = PictureModule.instance().downLoadPictures(mDevice, mCurDownIndex, mBaseFilePath, mFileInfos, this);			
+				if (mTotalCount < 5) {
+					startShowPictures();
+				}
 			}
 		}
 	}

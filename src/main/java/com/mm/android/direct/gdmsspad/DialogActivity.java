@@ -14,7 +14,8 @@ import com.mm.logic.utility.AesUtiles;
 
 /**
  * A floating prompt over the current screen. Type 8 asks for the local password: the right one
- * finishes with RESULT_OK, a wrong one is refused with a message, cancel gives RESULT_CANCELED.
+ * finishes with RESULT_OK, a wrong one is refused with a message, cancel gives RESULT_CANCELED (on
+ * return from the background it sends the task back instead).
  * Types 1 (new favourite view) and 2 (rename "viewname") ask for a view name that is not in use
  * and return it as "viewname".
  */
@@ -102,23 +103,34 @@ public class DialogActivity extends Activity {
 
 			@Override
 			public void DialogCancelClick() {
-				setResult(RESULT_CANCELED);
-				finish();
+				cancelPassword(dialog);
 			}
 		});
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface d, int keyCode, android.view.KeyEvent event) {
 				if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getAction() == android.view.KeyEvent.ACTION_UP) {
-					dialog.dismiss();
-					setResult(RESULT_CANCELED);
-					finish();
+					cancelPassword(dialog);
 					return true;
 				}
 				return false;
 			}
 		});
 		dialog.show();
+	}
+
+	/**
+	 * At start the lock gives RESULT_CANCELED; on return from the background ("flag") the task goes
+	 * back, so the next return asks again.
+	 */
+	private void cancelPassword(PasswordDialog dialog) {
+		if (getIntent().getBooleanExtra("flag", false)) {
+			moveTaskToBack(true);
+			return;
+		}
+		dialog.dismiss();
+		setResult(RESULT_CANCELED);
+		finish();
 	}
 
 	/**

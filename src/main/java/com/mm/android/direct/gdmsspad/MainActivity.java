@@ -55,8 +55,19 @@ public class MainActivity extends BaseFragmentActivity {
 			}
 		});
 		if (savedInstanceState == null && !mMenuItems.isEmpty()) {
-			openMenu(0);
+			// a tapped alarm notification ("type") opens the alarm messages
+			openMenu(getIntent().getBooleanExtra("type", false) ? positionOf(5) : 0);
 		}
+	}
+
+	/** The position of the menu item with this id (raw/menu_listitems), else 0. */
+	private int positionOf(int id) {
+		for (int i = 0; i < mMenuItems.size(); i++) {
+			if ((Integer) mMenuItems.get(i).get("id") == id) {
+				return i;
+			}
+		}
+		return 0;
 	}
 
 	/** Puts the first screen of the menu item's area into the left pane and empties the others. */
@@ -127,13 +138,9 @@ public class MainActivity extends BaseFragmentActivity {
 		case 5:
 		case 1004:
 			// live view of the chosen channels
-			for (int i = 0; i < mMenuItems.size(); i++) {
-				if ((Integer) mMenuItems.get(i).get("id") == 1) {
-					Fragment live = new LiveViewFragment();
-					live.setArguments(msg.getData());
-					openMenu(i, live);
-				}
-			}
+			Fragment live = new LiveViewFragment();
+			live.setArguments(msg.getData());
+			openMenu(positionOf(1), live);
 			break;
 		default:
 			break;

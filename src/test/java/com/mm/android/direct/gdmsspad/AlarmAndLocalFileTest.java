@@ -16,12 +16,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.company.NetSDK.SimFile;
 import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.gdmsspad.localFile.LocalFileFragment;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
-import com.mm.db.PushMessageManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Map;
@@ -45,10 +42,7 @@ public class AlarmAndLocalFileTest {
 	@Before
 	public void setUp() throws Exception {
 		SimulatedDevices.instance().reload();
-		// the inbox singleton keeps the first test's context
-		Field f = PushMessageManager.class.getDeclaredField("messageManager");
-		f.setAccessible(true);
-		f.set(null, null);
+		TestUi.resetInbox();
 		LauncherTest.app().getSharedPreferences("is_first_select_country", 0).edit().putBoolean("first_open", false).commit();
 	}
 
@@ -85,19 +79,19 @@ public class AlarmAndLocalFileTest {
 		dev.setChannelCount(4);
 		DeviceManager.instance().addDevice(dev);
 		int devId = DeviceManager.instance().getLastDevice().getId();
-		long t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse("2024-05-06 07:08:10").getTime();
-		SimulatedDevices.instance().findByAddress("127.0.0.108", 37777).faceRecords
-				.add(new SimFile(1, t, t + 1000, "/face/0001.jpg", SimFile.jpeg(128, 128, 0xC08040)));
+		// the face pictures stubs/devices.xml gives the recorder on channel 1: the message 1 s before the first
+		long t = SimulatedDevices.instance().findByAddress("127.0.0.108", 37777).faceRecords.get(0).start;
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		SharedPreferences prefs = LauncherTest.app().getSharedPreferences("pushMessage", 0);
-		prefs.edit().putString("0", "Shop::" + devId + "::1::FaceDetection::2024-05-06 07:08:09::7::2::0::0")
-				.putString("1", "Shop::" + devId + "::0::VideoMotion::2024-05-06 08:00:00::7::2::1::0")
-				.putString("2", "Shop::" + devId + "::2::FaceDetection::2024-05-06 07:30:00::7::2::2::0")
-				.putString("3", "Gone::999::1::FaceDetection::2024-05-06 07:00:00::7::2::3::0")
+		prefs.edit().putString("0", "Shop::" + devId + "::1::FaceDetection::" + format.format(t - 1000) + "::7::2::0::0")
+				.putString("1", "Shop::" + devId + "::0::VideoMotion::" + format.format(t + 1800000) + "::7::2::1::0")
+				.putString("2", "Shop::" + devId + "::2::FaceDetection::" + format.format(t + 20000) + "::7::2::2::0")
+				.putString("3", "Gone::999::1::FaceDetection::" + format.format(t - 600000) + "::7::2::3::0")
 				.putInt("first", 0).putInt("last", 4).commit();
 
 		ListView list = (ListView) openMenu(5).findViewById(R.id.alarm_message_list);
 		assertEquals(4, list.getCount());
-		assertEquals("2024-05-06 08:00:00", ((TextView) list.getChildAt(0).findViewById(R.id.alarm_item_time)).getText());
+		assertEquals(format.format(t + 1800000), ((TextView) list.getChildAt(0).findViewById(R.id.alarm_item_time)).getText());
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.alarm_item_image).getVisibility());
 		ImageView face = (ImageView) list.getChildAt(2).findViewById(R.id.alarm_item_image);
 		waitForBitmap(face);

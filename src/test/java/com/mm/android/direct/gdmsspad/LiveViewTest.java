@@ -42,6 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -142,6 +146,7 @@ public class LiveViewTest {
 		Thread.sleep(1500);
 		idle();
 		assertEquals(first, time.getText().toString());
+		assertArrayEquals(sim.pictureRecords.get(0).picture, save(pictures));
 
 		click(play);
 		SeekBar progress = (SeekBar) pictures.getView().findViewById(R.id.pb_picture_progress);
@@ -156,11 +161,33 @@ public class LiveViewTest {
 		assertEquals(last, time.getText().toString());
 		assertEquals("Play", play.getText().toString());
 
-		File[] before = new File(SDCardUtil.getSDCardPath() + "/snapshot/").listFiles();
+		assertArrayEquals(sim.pictureRecords.get(5).picture, save(pictures));
+
+		// a span of fewer than 5 pictures plays again after the end
+		final String fourth = text(sim.pictureRecords.get(3));
+		((EditText) pictures.getView().findViewById(R.id.pb_picture_start)).setText(fourth);
+		click(pictures.getView().findViewById(R.id.pb_picture_search));
+		waitForToast("Playback finished", WAIT_TRIES);
+		assertEquals(last, time.getText().toString());
+		click(play);
+		waitFor(new Check() {
+			public boolean done() {
+				return fourth.equals(time.getText().toString());
+			}
+		}, WAIT_TRIES);
+		assertEquals("Pause", play.getText().toString());
+	}
+
+	/** Presses Save and returns the bytes of the file it added under snapshot/. */
+	private static byte[] save(Fragment pictures) throws Exception {
+		File dir = new File(SDCardUtil.getSDCardPath() + "/snapshot/");
+		File[] before = dir.listFiles();
 		click(pictures.getView().findViewById(R.id.pb_picture_save));
 		assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
-		File[] after = new File(SDCardUtil.getSDCardPath() + "/snapshot/").listFiles();
-		assertEquals((before == null ? 0 : before.length) + 1, after.length);
+		List<File> added = new ArrayList<File>(Arrays.asList(dir.listFiles()));
+		added.removeAll(Arrays.asList(before == null ? new File[0] : before));
+		assertEquals(1, added.size());
+		return Files.readAllBytes(added.get(0).toPath());
 	}
 
 	@Test
@@ -185,13 +212,7 @@ public class LiveViewTest {
 	/** Devices: adds the device by IP as "Lab", edits it and presses live preview. */
 	private SimDevice openLiveView(String address) throws Exception {
 		Fragment devices = LauncherTest.openMenu(mMain, 2);
-		click(devices.getView().findViewById(R.id.common_title).findViewById(R.id.title_right_image));
-		click(rightPane(devices).getView().findViewById(R.id.add_device_type_wired));
-		click(rightPane(devices).getView().findViewById(R.id.device_type_ip));
-		View form = rightPane(devices).getView();
-		((EditText) form.findViewById(R.id.devicemanager_name_edittext)).setText("Lab");
-		((EditText) form.findViewById(R.id.devicemanager_adress_edittext)).setText(address);
-		((EditText) form.findViewById(R.id.devicemanager_password_edittext)).setText("admin123");
+		View form = TestUi.fillAddForm(devices, R.id.device_type_ip, "Lab", R.id.devicemanager_adress_edittext, address);
 		click(form.findViewById(R.id.title_right_image));
 		ListView list = (ListView) devices.getView().findViewById(R.id.device_list);
 		click(list.getAdapter().getView(0, null, list).findViewById(R.id.device_item_edit));

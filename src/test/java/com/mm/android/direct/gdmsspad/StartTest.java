@@ -1,5 +1,7 @@
 package com.mm.android.direct.gdmsspad;
 
+import static com.mm.android.direct.gdmsspad.TestUi.click;
+import static com.mm.android.direct.gdmsspad.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.company.NetSDK.SimulatedDevices;
 import com.mm.Component.Log.Logger;
 import com.mm.Component.NameSolution.INameSolution;
 import com.mm.android.direct.gdmsspad.config.OEMConfig;
+import com.mm.android.direct.gdmsspad.preview.LiveViewFragment;
 import com.mm.db.DBHelper;
 import com.mm.db.DeviceStrategy;
 import com.mm.db.DeviceStrategyManager;
@@ -109,15 +115,38 @@ public class StartTest {
 		assertEquals(DialogActivity.class.getName(), again.getComponent().getClassName());
 		assertTrue(again.getBooleanExtra("flag", false));
 
+		// Cancel and Back send the task back instead of handing the main window over
 		Activity prompt = Robolectric.buildActivity(DialogActivity.class, again).setup().get();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn_two).performClick();
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(prompt).getResultCode());
+		assertTrue(shadowOf(prompt).isTaskMovedToBack());
+		assertFalse(prompt.isFinishing());
+		prompt = Robolectric.buildActivity(DialogActivity.class, again).setup().get();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(prompt).isTaskMovedToBack());
+		assertFalse(prompt.isFinishing());
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.password)).setText("pass1234");
+		dialog.findViewById(R.id.okBtn_two).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(prompt).getResultCode());
+		assertTrue(prompt.isFinishing());
 	}
 
 	@Test
-	public void aReportedP2PPolicyIsKeptAndAppliedAtTheNextStart() {
+	public void aReportedP2PPolicyIsKeptAndAppliedAtTheNextStart() throws Exception {
 		MyApplication app = app();
-		app.onGetPolicy("4K0ABCD1234567", 3);
+		// the camera of stubs/devices.xml with a P2P policy: added by serial, live view logs in over P2P
+		SimulatedDevices.instance().reload();
+		final MainActivity main = TestUi.startMain();
+		Fragment devices = LauncherTest.openMenu(main, 2);
+		click(TestUi.fillAddForm(devices, R.id.device_type_p2p, "Cam", R.id.devicemanager_sn_edittext, "4K0ABCD1234567")
+				.findViewById(R.id.devicemanager_livepreview_btn));
+		waitFor(new TestUi.Check() {
+			public boolean done() {
+				return TestUi.pane(main, R.id.main_fragment) instanceof LiveViewFragment;
+			}
+		});
 		DeviceStrategy kept = DeviceStrategyManager.instance().getAllDeviceStrategy().get(0);
 		assertEquals("4K0ABCD1234567", kept.getSn());
 		assertEquals(3, kept.getStrategy());

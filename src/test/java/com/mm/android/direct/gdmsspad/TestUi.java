@@ -7,9 +7,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
+
+import com.mm.db.PushMessageManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** What the UI tests share: the main window, running the main looper, clicking and waiting. */
 public final class TestUi {
@@ -20,6 +25,13 @@ public final class TestUi {
 	public static MainActivity startMain() throws InterruptedException {
 		LauncherTest.app().getSharedPreferences("is_first_select_country", 0).edit().putBoolean("first_open", false).commit();
 		return Robolectric.buildActivity(MainActivity.class, LauncherTest.startFromLauncher()).setup().get();
+	}
+
+	/** Forgets the inbox singleton, which keeps the first test's context. */
+	public static void resetInbox() throws Exception {
+		Field f = PushMessageManager.class.getDeclaredField("messageManager");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	public static void idle() {
@@ -39,6 +51,21 @@ public final class TestUi {
 	/** The fragment in the right_fragment pane of parent. */
 	public static Fragment rightPane(Fragment parent) {
 		return parent.getChildFragmentManager().findFragmentById(R.id.right_fragment);
+	}
+
+	/**
+	 * Devices title "add" → wired → the type row; fills the name, the address field (addressId) and
+	 * the simulated devices' password. Returns the form.
+	 */
+	public static View fillAddForm(Fragment devices, int typeRow, String name, int addressId, String address) {
+		click(devices.getView().findViewById(R.id.common_title).findViewById(R.id.title_right_image));
+		click(rightPane(devices).getView().findViewById(R.id.add_device_type_wired));
+		click(rightPane(devices).getView().findViewById(typeRow));
+		View form = rightPane(devices).getView();
+		((EditText) form.findViewById(R.id.devicemanager_name_edittext)).setText(name);
+		((EditText) form.findViewById(addressId)).setText(address);
+		((EditText) form.findViewById(R.id.devicemanager_password_edittext)).setText("admin123");
+		return form;
 	}
 
 	public interface Check {

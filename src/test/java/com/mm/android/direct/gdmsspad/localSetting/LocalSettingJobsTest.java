@@ -26,7 +26,9 @@ import com.mm.android.direct.gdmsspad.LauncherTest;
 import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.PushTestService;
 import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.direct.gdmsspad.TestUi;
 import com.mm.android.direct.gdmsspad.config.OEMConfig;
+import com.mm.android.direct.gdmsspad.push.AlarmMessageFragment;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.logic.utility.AesUtiles;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Jobs J5-J9: the local-settings screens, run from the launcher through the main window. */
@@ -195,6 +199,7 @@ public class LocalSettingJobsTest {
 
 	@Test
 	public void j9SimulatedPushesAreStoredNotifiedAndStopped() throws Exception {
+		TestUi.resetInbox();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, LauncherTest.startFromLauncher()).setup().get();
 		Device device = new Device();
 		device.setDeviceName("Gate");
@@ -227,7 +232,16 @@ public class LocalSettingJobsTest {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Motion detection    <Gate>模拟推送2", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertTrue(nm.getNotificationChannel(n.getChannelId()) != null);
-		assertTrue(n.contentIntent != null);
+		// tapping it opens the alarm messages with the message listed
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+		assertTrue(pane(opened, R.id.main_fragment) instanceof AlarmMessageFragment);
+		ListView messages = (ListView) opened.findViewById(R.id.alarm_message_list);
+		List<Object> listed = new ArrayList<Object>();
+		for (int i = 0; i < messages.getCount(); i++) {
+			listed.add(messages.getItemAtPosition(i));
+		}
+		assertTrue(listed.contains(tap.getStringExtra("msg")));
 
 		click(main, R.id.simulate_push_stop);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
