@@ -217,14 +217,18 @@ public class DeviceManager {
 				values.put("gcmBuf", mGcmBean.getOutBuf());
                 values.put("gcmBufLength", mGcmBean.getOutBufLenA()[0]);
                 values.put("p2pType", device.getP2PType());
-				DBHelper.instance().getDatabase().insert("devices", "", values);
+				if (DBHelper.instance().getDatabase().insert("devices", "", values) == -1) {
+					return false;
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
-			// This runs even when the insert above threw, and the method returns true either way.
-			// A type 1 device must be a DoorDevice, or the cast fails.
+			// Reached only when the row was inserted. A type 1 device must be a DoorDevice, or the
+			// cast fails.
 			if (device.getType() == 1) {
 				// The new row's id is taken from the table sequence right after the insert, while
 				// the same lock is still held. No other insert under this lock can come in
@@ -292,11 +296,13 @@ public class DeviceManager {
 								new String[]{String.valueOf(device.getId())});
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
-			// The door detail is updated even if the device row update threw. A type 1 device must
-			// be a DoorDevice.
+			// Reached only when the device row update did not throw. A type 1 device must be a
+			// DoorDevice.
 			if (device.getType() == 1) {
 				DoorDevice tmp = (DoorDevice) device;
 				DoorDetail detail = new DoorDetail(tmp.getId(), tmp.getSubscribe(), tmp.getSoundOnly(), tmp.getmRoomNo());
@@ -579,7 +585,7 @@ public class DeviceManager {
 	/**
 	 * 添加云设备，并为其插入一个通道和报警通道
 	 */
-	public void insertCloudDevice(Device cloudDevice, String channelName, String filterArea) {
+	public boolean insertCloudDevice(Device cloudDevice, String channelName, String filterArea) {
 		synchronized (DBHelper.instance()) {
 			try {
 				// A random UUID becomes the uid, so each cloud device gets a distinct value, e.g.
@@ -591,10 +597,12 @@ public class DeviceManager {
 				cloudDevice.setPlaybackType(2);
 				// addDevice takes the same DBHelper lock again. Java monitors are reentrant, so
 				// this thread does not block on itself.
-				instance().addDevice(cloudDevice);
+				if (!instance().addDevice(cloudDevice)) {
+					return false;
+				}
 
 				// getSequence("devices") is read after addDevice, and -1 skips channel creation.
-				// Any exception in this block is dropped without a trace.
+				// Any exception in this block gives false.
 				int did = DBHelper.instance().getSequence("devices");
 				if (did != -1) {
 					// Example: channelName "Cam" gives "Cam 01". Locale.US keeps the digits ASCII.
@@ -606,7 +614,10 @@ public class DeviceManager {
 					AlarmChannelManager.instance().insertAlarmChannelByDev(did,
 							20, filterArea);
 				}
+				return true;
 			} catch (Exception e) {
+				e.printStackTrace();
+				return false;
 			}
 		}
 	}

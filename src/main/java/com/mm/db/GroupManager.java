@@ -124,8 +124,9 @@ public class GroupManager {
 			ContentValues values = new ContentValues();
 			values.put("name", afBean.getGroupName());
 			values.put("channelMap", getStringFromMap(afBean));
-			DBHelper.instance().getDatabase().insert("groups", "", values);
-			return true;
+			long id = DBHelper.instance().getDatabase().insert("groups", "", values);
+			afBean.setGroupId((int) id);
+			return id != -1;
 		}
 	}
 
@@ -140,9 +141,8 @@ public class GroupManager {
 			return false;
 		}
 		
-		// The new id is read back after the insert. -1 is taken to mean no id is available; the
-		// channels are then not stored, yet the method still returns true.
-		int iGroupID = DBHelper.instance().getSequence("groups");
+		// The new row's id, which addGroup took from its own insert.
+		int iGroupID = afBean.getGroupId();
 		if(iGroupID != -1){
 			afBean.setGroupId(iGroupID);
 			// This ends in updateGroup, which rewrites the new row's channelMap column with the

@@ -62,8 +62,7 @@ public class MemoryChannelManager {
 				ContentValues cvalue = new ContentValues();
 				cvalue.put("split", memoryChannel.getSplite());
 				cvalue.put("memorymsg", memoryChannel.getMemoryMsg());
-				DBHelper.instance().getDatabase().insert("prechannels", "", cvalue);
-				return true;
+				return DBHelper.instance().getDatabase().insert("prechannels", "", cvalue) != -1;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

@@ -47,15 +47,22 @@ public class PhoneDBVersionManager
 	
     /**
      * Steps must stay in ascending order, because each one tests the version left by the step
-     * before it.
+     * before it. When step 100 or 102, which move rows, fails, the steps after it wait, so the
+     * next start runs it again.
      */
     public void upgradeDatabase(SQLiteDatabase db, Context context) {
 	    //更新为100版本
 	    upgradeToVersion100(db, context);
+	    if (db.getVersion() < 100) {
+	        return;
+	    }
 	    //更新为101版本
 	    upgradeToVersion101(db);
         //更新为102版本
         upgradeToVersion102(db);
+        if (db.getVersion() < 102) {
+            return;
+        }
         //更新为103版本
         upgradeToVersion103(db);
         //更新为104版本
@@ -199,8 +206,13 @@ public class PhoneDBVersionManager
                     while(gCursor.moveToNext()) {
                     	StringBuffer newChannelStr = new StringBuffer();
 						// Drops the window numbers from channelMap and keeps only the channel ids
-						// in order, so "12&1,15&3" becomes "12,15".
-						String[] channels = gCursor.getString(gCursor.getColumnIndex("channelMap")).split(",");
+						// in order, so "12&1,15&3" becomes "12,15". A group without a map has
+						// none to drop and is left as it is.
+						String channelMap = gCursor.getString(gCursor.getColumnIndex("channelMap"));
+						if (channelMap == null) {
+							continue;
+						}
+						String[] channels = channelMap.split(",");
 						int channelsLen = channels.length;
 						for (int i = 0; i < channelsLen; i++) {
 							String[] maps = channels[i].split("&");

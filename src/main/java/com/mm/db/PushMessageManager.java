@@ -81,28 +81,28 @@ public class PushMessageManager {
                 if (devId == deviceId) {
                     editor.remove(entry.getKey());
                     editor.commit();
+                    String pushDate = split[4];
+                    String pushUrl = split[5];
+
+                    String packageName = mContext.getPackageName();
+                    // substring keeps the leading dot: "a.b.demo" becomes ".demo", giving
+                    // "sdcard/.demo/pushImage/...". A package name without a dot would make
+                    // substring(-1) throw.
+                    int lastIndexOf1 = packageName.lastIndexOf(".");
+                    packageName = packageName.substring(lastIndexOf1);
+                    // 获取 sharedPreferences
+                    SharedPreferences Init = mContext.getSharedPreferences("demoDevice", Context.MODE_PRIVATE);
+                    // 获取 pushId
+                    String isInit = Init.getString("pushId", null);
+
+                    String alarmTime = TimeUtils.getConStringByString(pushDate, "yyyy-MM-dd HH:mm:ss");
+                    String filePath = "sdcard/" + packageName + "/pushImage/" + isInit + "/" + pushUrl + "/" + alarmTime + "/";
+                    SDCardUtil.deleteFolder(filePath);
+
+                    String faceUrl = SDCardUtil.getFacePicturePath(mContext);
+                    String fromfaceUrl = faceUrl + pushUrl + "/";
+                    SDCardUtil.deleteFolder(fromfaceUrl);
                 }
-                String pushDate = split[4];
-                String pushUrl = split[5];
-
-                String packageName = mContext.getPackageName();
-                // substring keeps the leading dot: "a.b.demo" becomes ".demo", giving
-                // "sdcard/.demo/pushImage/...". A package name without a dot would make
-                // substring(-1) throw.
-                int lastIndexOf1 = packageName.lastIndexOf(".");
-                packageName = packageName.substring(lastIndexOf1);
-                // 获取 sharedPreferences
-                SharedPreferences Init = mContext.getSharedPreferences("demoDevice", Context.MODE_PRIVATE);
-                // 获取 pushId
-                String isInit = Init.getString("pushId", null);
-
-                String alarmTime = TimeUtils.getConStringByString(pushDate, "yyyy-MM-dd HH:mm:ss");
-                String filePath = "sdcard/" + packageName + "/pushImage/" + isInit + "/" + pushUrl + "/" + alarmTime + "/";
-                SDCardUtil.deleteFolder(filePath);
-
-                String faceUrl = SDCardUtil.getFacePicturePath(mContext);
-                String fromfaceUrl = faceUrl + pushUrl + "/";
-                SDCardUtil.deleteFolder(fromfaceUrl);
 
             }
         }

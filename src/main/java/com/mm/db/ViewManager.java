@@ -100,8 +100,7 @@ public class ViewManager {
 				values.put("name", mFavoriteView.getName());
 				values.put("viewtype", mFavoriteView.getViewType());
 				values.put("windowcount", mFavoriteView.getWinowdCount());
-				DBHelper.instance().getDatabase().insert("view", "", values);
-				return true;
+				return DBHelper.instance().getDatabase().insert("view", "", values) != -1;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} catch (Exception e) {

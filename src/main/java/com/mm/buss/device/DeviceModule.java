@@ -48,10 +48,10 @@ public class DeviceModule {
 		Context context = MyApplication.getInstance();
 		List<Integer> ids = new ArrayList<Integer>();
 		for (Device device : devices) {
-			DeviceManager.instance().insertCloudDevice(device, context.getString(R.string.remote_chn_num),
+			boolean stored = DeviceManager.instance().insertCloudDevice(device, context.getString(R.string.remote_chn_num),
 					context.getString(R.string.fun_alarm_out));
 			int id = DBHelper.instance().getSequence("devices");
-			ids.add(id != -1 ? id : ERR_STORE);
+			ids.add(stored && id != -1 ? id : ERR_STORE);
 		}
 		return ids;
 	}

@@ -20,6 +20,8 @@ import com.company.NetSDK.SimulatedDevices;
 import com.mm.android.direct.gdmsspad.localFile.LocalFileFragment;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
+import com.mm.db.PushMessageManager;
+import com.mm.logic.utility.SDCardUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +88,7 @@ public class AlarmAndLocalFileTest {
 		prefs.edit().putString("0", "Shop::" + devId + "::1::FaceDetection::" + format.format(t - 1000) + "::7::2::0::0")
 				.putString("1", "Shop::" + devId + "::0::VideoMotion::" + format.format(t + 1800000) + "::7::2::1::0")
 				.putString("2", "Shop::" + devId + "::2::FaceDetection::" + format.format(t + 20000) + "::7::2::2::0")
-				.putString("3", "Gone::999::1::FaceDetection::" + format.format(t - 600000) + "::7::2::3::0")
+				.putString("3", "Gone::999::1::FaceDetection::" + format.format(t - 600000) + "::8::2::3::0")
 				.putInt("first", 0).putInt("last", 4).commit();
 
 		ListView list = (ListView) openMenu(5).findViewById(R.id.alarm_message_list);
@@ -102,6 +104,12 @@ public class AlarmAndLocalFileTest {
 			ImageView none = (ImageView) list.getChildAt(row).findViewById(R.id.alarm_item_image);
 			assertEquals(R.drawable.eventlist_face, shadowOf(none.getDrawable()).getCreatedFromResId());
 		}
+
+		// deleting a device's messages keeps the other devices' face pictures
+		PushMessageManager.instance(LauncherTest.app()).deleteMsgByDeviceId(999);
+		assertFalse(prefs.contains("3"));
+		assertTrue(prefs.contains("2"));
+		assertTrue(new File(SDCardUtil.getFacePicturePath(LauncherTest.app()) + "7").isDirectory());
 	}
 
 	@Test

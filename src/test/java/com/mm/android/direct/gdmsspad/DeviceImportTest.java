@@ -158,6 +158,12 @@ public class DeviceImportTest {
 		assertEquals(1, door.getSubscribe());
 		String request = sim.getTransmitted().get(0);
 		assertTrue(request, request.contains(FirebaseInstanceId.getInstance().getToken()) && request.contains(door.getUid()));
+
+		// a door station that cannot be stored (no password to encrypt) fails and leaves the stored one's detail
+		DoorDevice unsaved = new DoorDevice();
+		unsaved.setType(1);
+		assertFalse(DeviceManager.instance().addDevice(unsaved));
+		assertEquals(1, ((DoorDevice) DeviceManager.instance().getDeviceByID(stored.getId())).getSubscribe());
 	}
 
 	@Test

@@ -22,10 +22,13 @@ import com.mm.android.direct.gdmsspad.preview.LiveViewFragment;
 import com.mm.db.DBHelper;
 import com.mm.db.DeviceStrategy;
 import com.mm.db.DeviceStrategyManager;
+import com.mm.db.PhoneDBVersionManager;
 import com.mm.logic.utility.AesUtiles;
 import com.mm.logic.utility.SharedPreferUtility;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
@@ -58,6 +61,28 @@ public class StartTest {
 		assertTrue(new File(app.getCacheDir(), "honeywellDDNS.crt").exists());
 		assertEquals(5, Logger.getLogLevel());
 		assertTrue(INameSolution.instance().isUseSSL());
+	}
+
+	@Test
+	public void phoneUpgradeWaitsForAFailedStepAndKeepsAGroupWithoutChannels() {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE devices(id INTEGER PRIMARY KEY autoincrement,ip VARCHAR)");
+		db.execSQL("CREATE TABLE channels(id INTEGER PRIMARY KEY autoincrement,did INTEGER)");
+		db.execSQL("CREATE TABLE pushs(id INTEGER PRIMARY KEY autoincrement,type VARCHAR)");
+		db.execSQL("CREATE TABLE groups(id INTEGER PRIMARY KEY autoincrement,name VARCHAR,channelMap VARCHAR)");
+		db.execSQL("INSERT INTO devices(ip) VALUES('127.0.0.108')");
+		db.execSQL("INSERT INTO groups(name) VALUES('Empty')");
+		db.execSQL("INSERT INTO groups(name,channelMap) VALUES('Two','12&1,15&3')");
+		// no alarm channel table yet: step 100 fails, and no later step moves the version past it
+		PhoneDBVersionManager.instance().upgradeDatabase(db, app());
+		assertEquals(0, db.getVersion());
+
+		db.execSQL("CREATE TABLE alarmchannel(id INTEGER PRIMARY KEY autoincrement,name VARCHAR,did INTEGER,num INTEGER,state INTEGER)");
+		PhoneDBVersionManager.instance().upgradeDatabase(db, app());
+		assertEquals(104, db.getVersion());
+		assertEquals(20, DatabaseUtils.longForQuery(db, "SELECT count(*) FROM alarmchannel", null));
+		assertEquals("12,15", DatabaseUtils.stringForQuery(db, "SELECT channelMap FROM groups WHERE name = 'Two'", null));
+		assertEquals(3, DatabaseUtils.longForQuery(db, "SELECT devicetype FROM devices", null));
 	}
 
 	@Test
