@@ -433,7 +433,7 @@ public class LoginModule implements ILoginListener{
 			return false;
 		}
 		
-		if(dbDevice.getType() == 1){
+		if(dbDevice != null && dbDevice.getType() == 1){
 			UpdateHasDoor(result,sb.toString());
 		}else{
 			updateChannelInfo(result,sb.toString());

@@ -72,10 +72,20 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
 	 */
 	public void playPictures(Device device, int iChannel, NET_TIME startime, NET_TIME endTime) {	
 		// Once files are known, playback restarts from index 0 with the stored mDevice; the
-		// arguments are then ignored and no new query is made.
+		// arguments are then ignored and no new query is made. A running download is replaced and,
+		// with fewer than 5 files, display starts at once, as in onQueryResult.
 		if (mTotalCount > 0) {
 			mIsPlaying = true;
+			if (null != mDownLoadPicturesTask) {
+				mDownLoadPicturesTask.cancel(true);
+			}
+			synchronized (mLockIndex) {
+				mCurShowIndex = 0;
+			}
 			mDownLoadPicturesTask = PictureModule.instance().downLoadPictures(mDevice, 0, mBaseFilePath, mFileInfos, this);
+			if (mTotalCount < 5) {
+				startShowPictures();
+			}
 		} else {
 			this.mDevice = device;
 			this.mChannelNum = iChannel;
@@ -352,12 +362,12 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
 	public void onDownLoadOneFinsh(boolean bResultCode, String strFilePath, int seq) {	
 		synchronized (mLockIndex) {
 			mCurDownIndex = seq + 1;
+			mLocalImagePaths.put(seq, strFilePath);
 		}
 		// seq is 0-based, so 4 means five pictures are buffered before display begins.
 		if (4 == seq) {
 			startShowPictures();
 		}
-		mLocalImagePaths.put(seq, strFilePath);
 	}
 
 	@Override

@@ -153,7 +153,7 @@ public class DownFacePictureTask extends BaseTask implements CB_fDownLoadPosCall
 					rec.startcluster = file.nCluster;
 					mPlayHandle = INetSDK.DownloadByRecordFile(loginHandle.handle, rec, mFacePicPath, this);
 					if (0 == mPlayHandle) {
-						File dialog = new File(mBasePath);
+						File dialog = new File(mFacePicPath);
 						if (dialog.exists()) {					
 							dialog.delete();
 						}
@@ -201,7 +201,7 @@ public class DownFacePictureTask extends BaseTask implements CB_fDownLoadPosCall
 						// thumbnail was written.
 						return DOWNLOAD_SUCCESS;
 					} else {
-						File dialog = new File(mBasePath);
+						File dialog = new File(mFacePicPath);
 						if (dialog.exists()) {					
 							dialog.delete();
 						}

@@ -143,6 +143,10 @@ public class DevicesTest {
 		assertEquals(1, DeviceManager.instance().getAllDevice(0).size());
 		click(editor().getView().findViewById(R.id.title_left_image));
 		assertNull(editor());
+
+		// a login whose device row was deleted meanwhile still answers
+		DeviceManager.instance().delDeviceById(d.getId());
+		assertTrue(LoginModule.instance().getLoginHandle(d).handle != 0);
 	}
 
 	@Test
