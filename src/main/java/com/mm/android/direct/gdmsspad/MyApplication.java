@@ -77,7 +77,7 @@ public class MyApplication extends Application implements IDHP2PMonitor{
 	
 	/**
 	 * Null activities are ignored. finishActivity finishes every registered activity but does not
-	 * empty the list.
+	 * empty the list; an activity leaves it when it is destroyed.
 	 */
 	public void addActivity(Activity activity) {
 		if (null != activityList && null != activity) {
@@ -225,7 +225,7 @@ public class MyApplication extends Application implements IDHP2PMonitor{
 			
 			@Override
 			public void onActivityDestroyed(Activity activity) {
-				
+				activityList.remove(activity);
 			}
 			
 			@Override

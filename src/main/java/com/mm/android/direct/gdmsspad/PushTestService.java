@@ -141,9 +141,10 @@ public class PushTestService extends Service {
         mHandler.sendEmptyMessageDelayed(0x1001, 2000);
     }
 
-    // A tick that is still queued is dropped by the startPush check in the handler.
+    // A queued tick is removed, so a startPush right after does not start a second chain.
     public void stopPush() {
         startPush = false;
+        mHandler.removeMessages(0x1001);
         devID = -1;
         mPushId = 0;
         SharedPreferences.Editor editor = getSharedPreferences("simlutePush", Context.MODE_PRIVATE).edit();

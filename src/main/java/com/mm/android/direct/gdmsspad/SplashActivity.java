@@ -181,40 +181,40 @@ public class SplashActivity extends BaseActivity {
         public void run() {
             long nowTime = System.currentTimeMillis();
             long costTime = nowTime - mStartTime;
-            if (costTime < MIN_WAIT_TIME) {
-                try {
+            try {
+                if (costTime < MIN_WAIT_TIME) {
                     // For example, a thread starting 300 ms after mStartTime sleeps 1700 ms.
                     Thread.sleep(MIN_WAIT_TIME - costTime);
-                    List<PermissionItem> permissionItems = new ArrayList<>();
-                    permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_stotage), R.drawable.permission_ic_storage));
-                    HiPermission.create(SplashActivity.this)
-                            .permissions(permissionItems)
-                            .checkMutiPermission(new PermissionCallback() {
-                                @Override
-                                public void onClose() {
-                                    // Closing the permission dialog still continues. The handler
-                                    // moves the work to the main thread, where the network dialog
-                                    // can be shown.
-                                    mHandler.sendEmptyMessage(GOTO_MAINACTIVITY);
-                                }
-
-                                @Override
-                                public void onFinish() {
-                                    //此时所有权限已经允许了
-                                    mHandler.sendEmptyMessage(GOTO_MAINACTIVITY);
-                                }
-
-                                @Override
-                                public void onDeny(String permisson, int position) {
-                                }
-
-                                @Override
-                                public void onGuarantee(String permisson, int position) {
-                                }
-                            });
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 }
+                List<PermissionItem> permissionItems = new ArrayList<>();
+                permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_stotage), R.drawable.permission_ic_storage));
+                HiPermission.create(SplashActivity.this)
+                        .permissions(permissionItems)
+                        .checkMutiPermission(new PermissionCallback() {
+                            @Override
+                            public void onClose() {
+                                // Closing the permission dialog still continues. The handler
+                                // moves the work to the main thread, where the network dialog
+                                // can be shown.
+                                mHandler.sendEmptyMessage(GOTO_MAINACTIVITY);
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                //此时所有权限已经允许了
+                                mHandler.sendEmptyMessage(GOTO_MAINACTIVITY);
+                            }
+
+                            @Override
+                            public void onDeny(String permisson, int position) {
+                            }
+
+                            @Override
+                            public void onGuarantee(String permisson, int position) {
+                            }
+                        });
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }

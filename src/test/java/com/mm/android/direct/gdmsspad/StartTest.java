@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start: set-up, splash, privacy consent, password lock, P2P policies. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,10 @@ public class StartTest {
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
 		assertFalse(SharedPreferUtility.getFirstOpen(app()));
+		// a closed page leaves the application's list of screens
+		ActivityController<PrivacyWebViewActivity> closed = Robolectric.buildActivity(PrivacyWebViewActivity.class, privacy).setup();
+		closed.pause().stop().destroy();
+		assertFalse(((java.util.List<?>) ReflectionHelpers.getField(app(), "activityList")).contains(closed.get()));
 		shadowOf(splash).receiveResult(privacy, Activity.RESULT_CANCELED, null);
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -121,7 +121,7 @@ public class PasswordProtectionFragment extends BaseFragment implements View.OnC
                     } else if (res == 60004) {
                         showToast(R.string.password_protect_rule_length);
                     } else {
-                        mLocalSettingManager.setPassword(mDialog.getFirstEditTextStr());
+                        mLocalSettingManager.setPassword(newPd);
                         updateProtection(1);
                         mDialog.dismiss();
                     }
@@ -209,7 +209,7 @@ public class PasswordProtectionFragment extends BaseFragment implements View.OnC
                     } else if (res == 60004) {
                         showToast(R.string.password_protect_rule_length);
                     } else {
-                        mLocalSettingManager.setPassword(mDialog.getFirstEditTextStr());
+                        mLocalSettingManager.setPassword(newPd);
                         mDialog.dismiss();
                     }
                 }

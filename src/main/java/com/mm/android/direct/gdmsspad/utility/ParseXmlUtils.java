@@ -12,6 +12,7 @@ import com.mm.android.direct.gdmsspad.config.OEMConfig;
 import com.mm.db.Device;
 import com.mm.db.FavoriteView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,8 +84,8 @@ public class ParseXmlUtils {
                 currentItem.put("id", Integer.parseInt(body));
             }
         });
-        try {
-            Xml.parse(context.getResources().openRawResource(R.raw.menu_listitems), Xml.Encoding.UTF_8, root.getContentHandler());
+        try (InputStream in = context.getResources().openRawResource(R.raw.menu_listitems)) {
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             // Any parse or resource error is rethrown unchecked and propagates to the caller.
             throw new RuntimeException(e);
@@ -148,8 +149,8 @@ public class ParseXmlUtils {
             }
         });
 
-        try {
-            Xml.parse(context.getResources().openRawResource(R.raw.config), Xml.Encoding.UTF_8, root.getContentHandler());
+        try (InputStream in = context.getResources().openRawResource(R.raw.config)) {
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

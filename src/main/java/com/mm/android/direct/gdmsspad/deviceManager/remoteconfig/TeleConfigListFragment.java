@@ -67,6 +67,7 @@ import com.mm.db.DeviceManager;
 import com.mm.params.EncodeCapabilities;
 import com.mm.params.VideoStandar;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -205,6 +206,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 		showProgressDialog(R.string.common_msg_connecting, false);
 		mDevice = DeviceManager.instance().getDeviceByID(mDeviceId);
 		if(mDevice != null){
+			mParentList.clear();
 			mAllList.clear();
 			mAllList.addAll(parseDemosXml());
 			mPirAlarm = null;
@@ -303,8 +305,8 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 		});
 		
 		// Any parse or resource failure is rethrown unchecked.
-		try {
-			Xml.parse(this.getResources().openRawResource(R.raw.tele_config),Xml.Encoding.UTF_8, root.getContentHandler());
+		try (InputStream in = this.getResources().openRawResource(R.raw.tele_config)) {
+			Xml.parse(in,Xml.Encoding.UTF_8, root.getContentHandler());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

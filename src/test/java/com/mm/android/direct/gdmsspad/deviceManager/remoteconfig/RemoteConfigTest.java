@@ -142,6 +142,13 @@ public class RemoteConfigTest {
 		openMenu("127.0.0.108");
 		assertNull(row(list(), "Alarm"));
 		assertNotNull(row(list(), "Storage"));
+		// a menu shown again after detach and attach lists each group once
+		Fragment menu = top();
+		int rows = list().getCount();
+		menu.getFragmentManager().beginTransaction().detach(menu).commitNow();
+		menu.getFragmentManager().beginTransaction().attach(menu).commitNow();
+		idle();
+		assertEquals(rows, list().getCount());
 
 		device("127.0.0.130").locked = true;
 		openMenu("127.0.0.130");
