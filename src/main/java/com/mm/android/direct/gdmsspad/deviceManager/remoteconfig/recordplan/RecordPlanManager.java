@@ -28,18 +28,18 @@ public class RecordPlanManager
     /**
      * Results arrive asynchronously through the listener, not as a return value.
      */
-    public void getRecordPlanConfig(Device mDevice, int channelId,
-            GetRecordPlanTask.OnGetRecordPlanResultListener onGetBlindDetectResultListener)
+    public void getRecordPlanConfig(Device device, int channelId,
+            GetRecordPlanTask.OnGetRecordPlanResultListener listener)
     {
-        RecordPlanModule.instance().getRecordPlanAsync(mDevice, channelId,
-                onGetBlindDetectResultListener);
+        RecordPlanModule.instance().getRecordPlanAsync(device, channelId,
+                listener);
     }
     
-    public void setBlindDetectConfig(Device mDevice, int channelId,
-            CFG_RECORD_INFO blindDetectInfo, SetRecordPlanTask.OnSetRecordPlanResultListener onSetBlindDetectResultListener)
+    public void setRecordPlanConfig(Device device, int channelId,
+            CFG_RECORD_INFO recordInfo, SetRecordPlanTask.OnSetRecordPlanResultListener listener)
     {
-        RecordPlanModule.instance().setRecordPlanAsync(mDevice, channelId, blindDetectInfo,
-                onSetBlindDetectResultListener);
+        RecordPlanModule.instance().setRecordPlanAsync(device, channelId, recordInfo,
+                listener);
     }
     
 }

@@ -47,7 +47,7 @@ public class RecordPlanSettingFragment extends PeriodEditorFragment implements S
 	@Override
 	protected void onSave() {
 		showProgressDialog(R.string.common_msg_wait, false);
-		RecordPlanManager.instance().setBlindDetectConfig(
+		RecordPlanManager.instance().setRecordPlanConfig(
 				DeviceManager.instance().getDeviceByID(getArguments().getInt("deviceId")),
 				getArguments().getInt("channelNum"), mPlan, this);
 	}
