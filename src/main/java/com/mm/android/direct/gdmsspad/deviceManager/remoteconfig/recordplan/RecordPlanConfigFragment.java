@@ -102,9 +102,9 @@ public class RecordPlanConfigFragment extends BaseFragment implements GetRecordP
         RecordPlanModule.instance().getRecordPlanAsync(mDevice, channelId, this);
     }
     
-    private void onPlanChanged(CFG_RECORD_INFO RecordPlan)
+    private void onPlanChanged(CFG_RECORD_INFO recordPlan)
     {
-        mRecordPlan = RecordPlan;
+        mRecordPlan = recordPlan;
         refreshUI();
     }
     
@@ -207,29 +207,29 @@ public class RecordPlanConfigFragment extends BaseFragment implements GetRecordP
      * time, 1 motion and 2 alarm. All set bits share the same SetTime. For example, mask 5 yields
      * regular and motion times with alarm null. It never returns null.
      */
-    private RecordTime getTimeByStr(CFG_TIME_SECTION mRecordSection)
+    private RecordTime getRecordTime(CFG_TIME_SECTION section)
     {
         SetTime time = null;
         SetTime alarmTime = null;
         SetTime motionTime = null;
         
-        SetTime timers =
-                new SetTime(new Time(mRecordSection.nBeginHour, mRecordSection.nBeginMin, mRecordSection.nBeginSec),
-                        new Time(mRecordSection.nEndHour, mRecordSection.nEndMin, mRecordSection.nEndSec));
-        if (((mRecordSection.dwRecordMask) & 4) == 4)
+        SetTime period =
+                new SetTime(new Time(section.nBeginHour, section.nBeginMin, section.nBeginSec),
+                        new Time(section.nEndHour, section.nEndMin, section.nEndSec));
+        if (((section.dwRecordMask) & 4) == 4)
         {
-            time = timers;
+            time = period;
         }
-        if (((mRecordSection.dwRecordMask) & 1) == 1)
+        if (((section.dwRecordMask) & 1) == 1)
         {
-            motionTime = timers;
+            motionTime = period;
         }
-        if (((mRecordSection.dwRecordMask) & 2) == 2)
+        if (((section.dwRecordMask) & 2) == 2)
         {
-            alarmTime = timers;
+            alarmTime = period;
         }
-        RecordTime mTime = new RecordTime(time, motionTime, alarmTime);
-        return mTime;
+        RecordTime recordTime = new RecordTime(time, motionTime, alarmTime);
+        return recordTime;
     }
     
     
@@ -255,12 +255,12 @@ public class RecordPlanConfigFragment extends BaseFragment implements GetRecordP
             List<RecordTime> timeList = new ArrayList<RecordTime>();
             for (j = 0; j < 6; j++)
             {
-                RecordTime mRecordTime = getTimeByStr(mRecordPlan.stuTimeSection[i][j]);
-                // getTimeByStr never returns null, so each day always gets all 6 entries,
+                RecordTime recordTime = getRecordTime(mRecordPlan.stuTimeSection[i][j]);
+                // getRecordTime never returns null, so each day always gets all 6 entries,
                 // including sections with no mask bits set.
-                if (mRecordTime != null)
+                if (recordTime != null)
                 {
-                    timeList.add(mRecordTime);
+                    timeList.add(recordTime);
                 }
             }
             mTimeMap.put(week[i], timeList);
