@@ -565,7 +565,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 	}
 
 	@Override
-	public void onGetAlarmIpcOutlineConfig(int result, LoginHandle loginObject,Integer alarmInCount, Integer alarmOutCount, CFG_NET_MONITOR_ABORT_INFO alamrNetInfo) {
+	public void onGetAlarmIpcOutlineConfig(int result, LoginHandle loginObject,Integer alarmInCount, Integer alarmOutCount, CFG_NET_MONITOR_ABORT_INFO info) {
 		if (isDetached()) {
 			hindProgressDialog();
 		} else {
@@ -584,7 +584,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 				bundle.putInt("dvrType", loginObject.dvrType);
 				bundle.putInt("alarmInCount", alarmInCount);
 				bundle.putInt("alarmOutCount", alarmOutCount);
-				bundle.putSerializable("alamrNetInfo", alamrNetInfo);
+				bundle.putSerializable("alamrNetInfo", info);
 				bundle.putInt("chooseChannel", chooseChannel);
 				bundle.putSerializable("flashLightInfo", mHasFlash);
 				Fragment fragment = AlarmIpcOutlineFragment
@@ -601,7 +601,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 	}
 
 	@Override
-	public void onGetAlarmIpcOutsideConfig(int result, LoginHandle loginObject,Integer alarmInCount, Integer alarmOutCount, CFG_EXALARMINPUT_INFO alamrNetInfo) {
+	public void onGetAlarmIpcOutsideConfig(int result, LoginHandle loginObject,Integer alarmInCount, Integer alarmOutCount, CFG_EXALARMINPUT_INFO info) {
 		if (isDetached()) {
 			hindProgressDialog();
 		} else {
@@ -615,14 +615,14 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 			} else {
 				// Stamps the fetched config with the chosen channel, then resets the selection so
 				// the next chooser starts at channel 0.
-				alamrNetInfo.stuAlarmIn.nChannelID = chooseChannel;
+				info.stuAlarmIn.nChannelID = chooseChannel;
 				chooseChannel = 0;
 				Bundle bundle = new Bundle();
 				bundle.putInt("deviceId", mDeviceId);
 				bundle.putInt("dvrType", loginObject.dvrType);
 				bundle.putInt("alarmInCount", alarmInCount);
 				bundle.putInt("alarmOutCount", alarmOutCount);
-				bundle.putSerializable("alamrNetInfo", alamrNetInfo);
+				bundle.putSerializable("alamrNetInfo", info);
 				bundle.putSerializable("flashLightInfo", mHasFlash);
 				Fragment fragment = AlarmIpcOutsideFragment
 						.getInstance(TeleConfigListFragment.this);
@@ -639,7 +639,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 	}
 
 	@Override
-	public void onGetAlarmInfoConfig(int result, LoginHandle loginObject,Integer alarmInCount, Integer alarmOutCount, CFG_ALARMIN_INFO alamrNetInfo) {
+	public void onGetAlarmInfoConfig(int result, LoginHandle loginObject,Integer alarmInCount, Integer alarmOutCount, CFG_ALARMIN_INFO info) {
 		if (isDetached()) {
 			hindProgressDialog();
 		} else {
@@ -651,14 +651,14 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 					showToast(ErrorHelper.getError(20003, getActivity()));
 				}
 			} else {
-				alamrNetInfo.nChannelID = chooseAlarmChannel;
+				info.nChannelID = chooseAlarmChannel;
 				chooseAlarmChannel = 0;
 				Bundle bundle = new Bundle();
 				bundle.putInt("deviceId", mDeviceId);
 				bundle.putInt("dvrType", loginObject.dvrType);
 				bundle.putInt("alarmInCount", alarmInCount);
 				bundle.putInt("alarmOutCount", alarmOutCount);
-				bundle.putSerializable("alarmMotionInfo", alamrNetInfo);
+				bundle.putSerializable("alarmMotionInfo", info);
 				bundle.putSerializable("flashLightInfo", mHasFlash);
 				Fragment fragment = AlarmMotionFragment.getInstance(TeleConfigListFragment.this);
 				fragment.setArguments(bundle);
@@ -673,7 +673,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 	}
 	
 	@Override
-	public void onGetAlarmNetInfoConfig(int result, LoginHandle loginObject,Integer alarmInCount, Integer alarmOutCount, CFG_NETALARMIN_INFO alamrNetInfo) {
+	public void onGetAlarmNetInfoConfig(int result, LoginHandle loginObject,Integer alarmInCount, Integer alarmOutCount, CFG_NETALARMIN_INFO info) {
 		if (isDetached()) {
 			hindProgressDialog();
 		} else {
@@ -685,14 +685,14 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 					showToast(ErrorHelper.getError(20003, getActivity()));
 				}
 			} else {
-				alamrNetInfo.nChannelID = chooseAlarmChannel;
+				info.nChannelID = chooseAlarmChannel;
 				chooseAlarmChannel = 0;
 				Bundle bundle = new Bundle();
 				bundle.putInt("deviceId", mDeviceId);
 				bundle.putInt("dvrType", loginObject.dvrType);
 				bundle.putInt("alarmInCount", alarmInCount);
 				bundle.putInt("alarmOutCount", alarmOutCount);
-				bundle.putSerializable("alamrNetInfo", alamrNetInfo);
+				bundle.putSerializable("alamrNetInfo", info);
 				bundle.putSerializable("flashLightInfo", mHasFlash);
 				Fragment fragment = AlarmNetFragment.getInstance(TeleConfigListFragment.this);
 				fragment.setArguments(bundle);
