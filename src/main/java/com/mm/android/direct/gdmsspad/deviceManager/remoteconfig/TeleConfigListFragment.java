@@ -489,7 +489,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 		String[] channelNames = new String[mChannelTitles.size()];
 		mChannelTitles.toArray(channelNames);
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 100);
+		bundle.putInt("type", TelChannelChooseFragment.CHANNEL_NUM);
 		bundle.putIntArray("usefulChannel", new int[]{chooseChannel});
 		bundle.putStringArray("channelNames", channelNames);
 		bundle.putInt("requestCode", requestCode);
@@ -506,7 +506,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 		String[] channelNames = new String[mChannelTitles.size()];
 		mChannelTitles.toArray(channelNames);
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 100);
+		bundle.putInt("type", TelChannelChooseFragment.CHANNEL_NUM);
 		bundle.putIntArray("usefulChannel", new int[]{chooseAlarmChannel});
 		bundle.putStringArray("channelNames", mAlarmInNames);
 		bundle.putInt("requestCode", requestCode);
