@@ -133,18 +133,18 @@ public class DetectShowFragment extends BaseFragment {
 			public void DialogOkClick() {
 				String pwd = firstDialog.getPwdText();
 				String comfirm = firstDialog.getConfirmPwdText();
-				// Code 60001 shows the different-password message, and 60003 and 60004 both show
-				// the length rule. Any other code is accepted.
+				// PWD_MISMATCH shows the different-password message, and PWD_TOO_SHORT and
+				// PWD_TOO_LONG both show the length rule. Any other code is accepted.
 				int res = StringUtility.checkPwd(pwd, comfirm);
-				if(res == 60001){
+				if(res == StringUtility.PWD_MISMATCH){
 					showToast(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd));
 					return ;
 				}
-				if(res == 60003){
+				if(res == StringUtility.PWD_TOO_SHORT){
 					showToast(getResources().getString(R.string.password_protect_rule_length));
 					return ;
 				}
-				if( res == 60004){
+				if( res == StringUtility.PWD_TOO_LONG){
 					showToast(getResources().getString(R.string.password_protect_rule_length));
 					return ;
 				}

@@ -41,11 +41,11 @@ public class ModifyPasswordFragment extends EditorFragment {
 		final String old = mOld.getText().toString();
 		final String pwd = mNew.getText().toString();
 		int res = StringUtility.checkPwd(pwd, mConfirm.getText().toString());
-		if (res == 60001) {
+		if (res == StringUtility.PWD_MISMATCH) {
 			showToast(R.string.common_msg_pwd_modify_dif_pwd);
 			return;
 		}
-		if (res == 60003 || res == 60004) {
+		if (res == StringUtility.PWD_TOO_SHORT || res == StringUtility.PWD_TOO_LONG) {
 			showToast(R.string.password_protect_rule_length);
 			return;
 		}
