@@ -2,6 +2,7 @@ package com.mm.android.direct.gdmsspad.deviceManager;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -223,7 +224,7 @@ public class AddDeviceTypeFragment extends BaseFragment {
 			case R.id.add_device_type_net_search: {
 				// Type 1 is ConnectivityManager.TYPE_WIFI. The network search goes ahead only when
 				// Wi-Fi is CONNECTED; otherwise a notice that cannot be cancelled is shown.
-				NetworkInfo ni = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getNetworkInfo(1);
+				NetworkInfo ni = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				NetworkInfo.State wifi = ni.getState();
 				if (wifi != NetworkInfo.State.CONNECTED) {
 					new AlertDialog.Builder(getActivity())

@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmsspad.deviceManager.remoteconfig;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -99,7 +100,7 @@ public class DetectShowFragment extends BaseFragment {
             	// The password gate applies only when opened from local alarm settings with
             	// protection on ("isOpen" 1). Otherwise editing opens directly.
             	if (isFromAlarmLocal) {
-            		SharedPreferences settings = getActivity().getSharedPreferences("dss_password", 0);
+            		SharedPreferences settings = getActivity().getSharedPreferences("dss_password", Context.MODE_PRIVATE);
             		int isOpen = settings.getInt("isOpen", 0);
             		if (isOpen == 1) {
             			needModify = true;
@@ -159,7 +160,7 @@ public class DetectShowFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				if (ciphertext != null) {
-					SharedPreferences settings = getContext().getSharedPreferences("dss_password", 0);
+					SharedPreferences settings = getContext().getSharedPreferences("dss_password", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("LocalPwd", ciphertext);
 					editor.commit();
