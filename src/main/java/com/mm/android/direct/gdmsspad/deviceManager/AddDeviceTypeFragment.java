@@ -231,8 +231,8 @@ public class AddDeviceTypeFragment extends BaseFragment {
 								  .setMessage(R.string.device_soft_ap_step2_no_wifi)
 							      .setNegativeButton(R.string.common_confirm, new DialogInterface.OnClickListener() {
 							          @Override
-							          public void onClick(DialogInterface arg0, int arg1){ 
-							        	  arg0.dismiss();
+							          public void onClick(DialogInterface dialog, int which){ 
+							        	  dialog.dismiss();
 							          }
 							      }).setCancelable(false).show();
 				} else {

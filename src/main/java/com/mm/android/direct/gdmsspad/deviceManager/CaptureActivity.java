@@ -65,7 +65,7 @@ public class CaptureActivity extends BaseActivity implements
         mFlashBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isFlashOn = !isFlashOn;
 				mDHScannerView.onFlash(isFlashOn);
 				mFlashBtn.setSelected(isFlashOn);
@@ -95,7 +95,7 @@ public class CaptureActivity extends BaseActivity implements
         	inputSn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					getIntent().putExtra("sn", "");
 					setResult(RESULT_OK, getIntent());
 					finish();
@@ -141,7 +141,7 @@ public class CaptureActivity extends BaseActivity implements
 			new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					Message msg = new Message();
 					msg.what = 101;
 					mHandler.sendMessageDelayed(msg, 100);

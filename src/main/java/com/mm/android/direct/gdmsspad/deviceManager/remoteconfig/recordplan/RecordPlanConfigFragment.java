@@ -174,7 +174,7 @@ public class RecordPlanConfigFragment extends BaseFragment implements GetRecordP
         mChannelNumLayout.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 onChannelClick();
             }

@@ -69,7 +69,7 @@ public class TelChannelChooseFragment extends BaseFragment
     }
 
     @Override
-    public void handleMessege(Message arg0)
+    public void handleMessege(Message msg)
     {
 
     }
