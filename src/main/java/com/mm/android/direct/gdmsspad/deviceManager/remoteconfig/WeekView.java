@@ -16,8 +16,8 @@ import java.util.Map;
 public abstract class WeekView<T> extends View {
 	protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Map<String, List<T>> mTimes;
-	private float mLabel;
-	private float mWidth;
+	private float mLabelWidth;
+	private float mAxisWidth;
 
 	public WeekView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -38,8 +38,8 @@ public abstract class WeekView<T> extends View {
 		if (mTimes == null || mTimes.isEmpty()) {
 			return;
 		}
-		mLabel = mPaint.getTextSize() * 3;
-		mWidth = getWidth() - mLabel;
+		mLabelWidth = mPaint.getTextSize() * 3;
+		mAxisWidth = getWidth() - mLabelWidth;
 		float rowHeight = getHeight() / (float) mTimes.size();
 		float top = 0;
 		for (Map.Entry<String, List<T>> day : mTimes.entrySet()) {
@@ -55,13 +55,13 @@ public abstract class WeekView<T> extends View {
 
 	/** Where the axis starts, right of the labels. */
 	protected float axisStart() {
-		return mLabel;
+		return mLabelWidth;
 	}
 
 	/** Draws time as a bar from y top to bottom in the paint's colour. */
 	protected void drawPeriod(Canvas canvas, SetTime time, float top, float bottom) {
-		float from = mLabel + mWidth * time.getStart().toSeconds() / 86400f;
-		float to = mLabel + mWidth * time.getEnd().toSeconds() / 86400f;
+		float from = mLabelWidth + mAxisWidth * time.getStart().toSeconds() / 86400f;
+		float to = mLabelWidth + mAxisWidth * time.getEnd().toSeconds() / 86400f;
 		canvas.drawRect(from, top, to, bottom, mPaint);
 	}
 }
