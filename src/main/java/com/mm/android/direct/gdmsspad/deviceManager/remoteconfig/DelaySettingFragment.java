@@ -21,8 +21,8 @@ import com.mm.android.direct.gdmsspad.deviceManager.remoteconfig.motiondetect.Mo
 import com.mm.common.baseClass.BaseFragment;
 
 public class DelaySettingFragment extends BaseFragment {
-	private SeekBar mPTZSeekBar;
-	private TextView mPTZText;
+	private SeekBar mDelaySeekBar;
+	private TextView mDelayText;
 	
 	private int mConfig = 0;
 	private int mMin = 0;
@@ -84,16 +84,16 @@ public class DelaySettingFragment extends BaseFragment {
 		TextView tv_title = (TextView)view.findViewById(R.id.title_center);
 		tv_title.setText(mConfigTitle);
 		
-		mPTZText = (TextView) view.findViewById(R.id.progress);
-		mPTZText.setText(String.valueOf(mConfig));
-		mPTZText.setTextColor(getResources().getColor(R.color.common_black));
+		mDelayText = (TextView) view.findViewById(R.id.progress);
+		mDelayText.setText(String.valueOf(mConfig));
+		mDelayText.setTextColor(getResources().getColor(R.color.common_black));
 		
-		mPTZSeekBar = (SeekBar) view.findViewById(R.id.seek);
+		mDelaySeekBar = (SeekBar) view.findViewById(R.id.seek);
 		// A SeekBar always starts at 0, so the allowed range is shifted down by mMin. With min 10
 		// and max 300 the bar spans 0..290, and a stored value of 40 sits at 30.
-		mPTZSeekBar.setMax(mMax - mMin);
-		mPTZSeekBar.setProgress(mConfig - mMin);
-		mPTZSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		mDelaySeekBar.setMax(mMax - mMin);
+		mDelaySeekBar.setProgress(mConfig - mMin);
+		mDelaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -108,7 +108,7 @@ public class DelaySettingFragment extends BaseFragment {
 				// Shift the progress back up to the real value. Once the bar moves, mConfig stays
 				// within min..max.
 				mConfig = mMin + progress;
-				mPTZText.setText(String.valueOf(mConfig));
+				mDelayText.setText(String.valueOf(mConfig));
 			}
 		});
 		
