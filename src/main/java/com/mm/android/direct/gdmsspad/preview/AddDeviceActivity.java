@@ -2,7 +2,7 @@ package com.mm.android.direct.gdmsspad.preview;
 
 import com.mm.common.baseClass.BaseFragmentActivity;
 
-/** The add-device window in its plainest form: Back is ignored while mIsFreezeMode is set. */
+/** The add-device window: Back is ignored while mIsFreezeMode is set. */
 public class AddDeviceActivity extends BaseFragmentActivity {
 	public boolean mIsFreezeMode;
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The live-view pane, a plain stand-in for the video windows: the names of the chosen channels,
+ * The live-view pane: instead of video windows, the names of the chosen channels,
  * given as "channelIds" (channel ids) or "gIds" (a door device's id). Talk and picture playback
  * act on the checked channel.
  */

@@ -14,7 +14,7 @@ import com.mm.android.direct.gdmsspad.init.InitEditFragment;
 import com.mm.common.baseClass.BaseFragment;
 
 /**
- * The door devices area in its plainest form (nothing in the first commit reaches it): its editors
+ * The door devices area (nothing in the app opens it): its editors
  * go into its right_fragment; a new device's scanned code opens InitEditFragment there.
  */
 public class DoorDeviceManageFragment extends BaseFragment {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.mm.common.baseClass.BaseFragment;
 
-/** The door device types, in their plainest form (nothing in the first commit reaches them). */
+/** The door device types, an empty screen; only an "isfromDoor1" argument, which nothing sets, leads here. */
 public class DoorDeviceTypeFragment extends BaseFragment {
 	@Override
 	protected View onCreateChildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

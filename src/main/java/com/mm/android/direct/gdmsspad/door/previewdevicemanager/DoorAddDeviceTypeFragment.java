@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.mm.common.baseClass.BaseFragment;
 
-/** The door add-device choices, in their plainest form (nothing in the first commit reaches them). */
+/** The door add-device choices, an empty screen; only a "fromDoor" argument, which nothing sets, leads here. */
 public class DoorAddDeviceTypeFragment extends BaseFragment {
 	@Override
 	protected View onCreateChildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
