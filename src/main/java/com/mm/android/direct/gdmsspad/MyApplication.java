@@ -195,7 +195,7 @@ public class MyApplication extends Application implements IDHP2PMonitor{
 					boolean isAes = sp.getBoolean("isAes", false);
 					int isOpen = sp.getInt("isOpen", 0);
 					if (isOpen == 1) {
-						intent.putExtra("type",8);
+						intent.putExtra("type",DialogActivity.TYPE_PASSWORD);
 						intent.putExtra("password", password);
 						intent.putExtra("isAes", isAes);
 						intent.putExtra("flag", true);

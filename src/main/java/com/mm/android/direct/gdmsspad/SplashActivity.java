@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity {
         // type 8.
         if(settings.getInt("isOpen",0) == 1){
             Intent i = new Intent();
-            i.putExtra("type", 8);
+            i.putExtra("type", DialogActivity.TYPE_PASSWORD);
             i.putExtra("password", password);
             i.setClass(getApplicationContext(), DialogActivity.class);
             startActivityForResult(i, 115);

@@ -163,7 +163,7 @@ public class FavoriteViewFragment extends BaseFragment {
 	private void renameView(int position) {
 		String viewName = mViews.get(position).getName();
 		Intent i = new Intent();
-		i.putExtra("type", 2);
+		i.putExtra("type", DialogActivity.TYPE_RENAME_VIEW);
 		i.putExtra("viewname", viewName);
 		i.setClass(mActivity, DialogActivity.class);
 		// 106: rename request code
@@ -181,7 +181,7 @@ public class FavoriteViewFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent();
-				i.putExtra("type", 1);
+				i.putExtra("type", DialogActivity.TYPE_ADD_VIEW);
 				i.setClass(mActivity, DialogActivity.class);
 				// 103: add request code
 				getParentFragment()
