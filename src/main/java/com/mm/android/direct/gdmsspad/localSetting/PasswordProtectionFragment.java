@@ -114,11 +114,11 @@ public class PasswordProtectionFragment extends BaseFragment implements View.OnC
                     showToast(R.string.common_msg_pwd_modify_dif_pwd);
                 } else {
                     int res = StringUtility.checkPwd(newPd, conPd);
-                    if (res == 60001) {
+                    if (res == StringUtility.PWD_MISMATCH) {
                         showToast(R.string.common_msg_pwd_modify_dif_pwd);
-                    } else if (res == 60003) {
+                    } else if (res == StringUtility.PWD_TOO_SHORT) {
                         showToast(R.string.password_protect_rule_length);
-                    } else if (res == 60004) {
+                    } else if (res == StringUtility.PWD_TOO_LONG) {
                         showToast(R.string.password_protect_rule_length);
                     } else {
                         mLocalSettingManager.setPassword(newPd);
@@ -202,11 +202,11 @@ public class PasswordProtectionFragment extends BaseFragment implements View.OnC
                     showToast(R.string.common_msg_pwd_modify_dif_pwd);
                 } else {
                     int res = StringUtility.checkPwd(newPd, conPd);
-                    if (res == 60001) {
+                    if (res == StringUtility.PWD_MISMATCH) {
                         showToast(R.string.common_msg_pwd_modify_dif_pwd);
-                    } else if (res == 60003) {
+                    } else if (res == StringUtility.PWD_TOO_SHORT) {
                         showToast(R.string.password_protect_rule_length);
-                    } else if (res == 60004) {
+                    } else if (res == StringUtility.PWD_TOO_LONG) {
                         showToast(R.string.password_protect_rule_length);
                     } else {
                         mLocalSettingManager.setPassword(newPd);
