@@ -7,8 +7,7 @@ import com.mm.android.direct.gdmsspad.talk.TalkManager;
 
 public class ErrorHelper {
     /**
-     * The switch in getError uses the literals 20001 to 20005, so changing this base or the
-     * offsets breaks the mapping.
+     * The app's own error codes, 20001 to 20005; getError gives their texts.
      */
     public static final int BASE_CUSTOM_ERROR = 20000;
     public static final int UNKNOW_ERROR = BASE_CUSTOM_ERROR + 1;
@@ -24,19 +23,19 @@ public class ErrorHelper {
         }
         int errorId = -1;
         switch (errorCode) {
-        case 20001:
+        case UNKNOW_ERROR:
             errorId = R.string.common_msg_unknow_error;
             break;
-        case 20002:
+        case NOT_SUPPORT_DEVICE_ERROR:
             errorId = R.string.common_msg_dev_not_supported;
             break;
-        case 20003:
+        case GET_CONFIG_ERROR:
             errorId = R.string.common_msg_get_cfg_failed;
             break;
-        case 20004:
+        case SET_CONFIG_ERROR:
             errorId = R.string.common_msg_save_cfg_failed;
             break;
-        case 20005:
+        case NO_ALARMOUT_CHANNEL:
             errorId = R.string.remote_no_alarm_out;
             break;
         // Several codes share one message, for example both login timeout codes and all three
