@@ -44,7 +44,7 @@ public class StickyPhotoAdapter extends StickyLocalAdapter {
 		boolean reset = false;
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.localfile_photo_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.localfile_photo_item, null);
 			holder = new ViewHolder();
 			holder.image = (ImageView) convertView.findViewById(R.id.photo_image);
 			holder.check = (ImageView) convertView.findViewById(R.id.photo_checked);

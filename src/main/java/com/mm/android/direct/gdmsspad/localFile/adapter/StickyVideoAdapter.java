@@ -41,7 +41,7 @@ public class StickyVideoAdapter extends StickyLocalAdapter {
 		boolean reset = false;
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.localfile_video_item, parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.localfile_video_item, parent, false);
 			holder = new ViewHolder();
 			holder.image = (ImageView) convertView.findViewById(R.id.image);
 			holder.check = (ImageView) convertView.findViewById(R.id.check);
