@@ -124,8 +124,8 @@ public class InitCloudFragment extends BaseFragment implements View.OnClickListe
 }
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()) {
+	public void onClick(View v) {
+		switch(v.getId()) {
 		case R.id.devicemanager_next:
 			// The wait dialog cannot be cancelled. It is hidden only in the task callback.
 			showProgressDialog(R.string.common_msg_wait, false);

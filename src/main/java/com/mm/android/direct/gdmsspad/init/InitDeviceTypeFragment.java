@@ -82,7 +82,7 @@ public class InitDeviceTypeFragment extends BaseFragment {
 		initTitle();
 		mWifiLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// onDeny and onClose do nothing, so a refused permission leaves the user on this
 				// screen.
 				HiPermission.create(getActivity()).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
@@ -125,7 +125,7 @@ public class InitDeviceTypeFragment extends BaseFragment {
 		});
 		mWiredLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HiPermission.create(getActivity()).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
 					@Override
 					public void onClose() {
