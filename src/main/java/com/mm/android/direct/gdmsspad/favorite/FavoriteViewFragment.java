@@ -111,7 +111,7 @@ public class FavoriteViewFragment extends BaseFragment {
 
 											@Override
 											public void onClick(
-													MyAlertDialog mailTypeDialog,
+													MyAlertDialog dialog,
 													int id) {
 												switch (id) {
 												case 0:

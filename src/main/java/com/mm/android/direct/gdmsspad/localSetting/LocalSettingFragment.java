@@ -306,14 +306,14 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 		titleCenter.setTextColor(getResources().getColor(R.color.common_black));
 	}
 
-	private void goToSpinner(List<SpinnerItem> items, String spnnierTile, int id) {
+	private void goToSpinner(List<SpinnerItem> items, String spinnerTitle, int id) {
 
 		// The same id highlights the left-hand row and is passed to the spinner. The cases in
 		// handleMessege use the same ids.
 		setItemSelect(id);
 		SpinnerAdapter mAdapter = new SpinnerAdapter(items, false, getActivity());
 		CommonSpinnerFragment fragment = CommonSpinnerFragment.createInstance(mAdapter);
-		Bundle bundle = CommonSpinnerFragment.getBundleByParams(spnnierTile, false, id);
+		Bundle bundle = CommonSpinnerFragment.getBundleByParams(spinnerTitle, false, id);
 		// Keys and values here are read by CommonSpinnerFragment. They keep the right pane without
 		// its own back handling.
 		bundle.putInt("titleTheme", 1);

@@ -50,11 +50,11 @@ public class ZeroChannelFragment extends BaseFragment implements View.OnClickLis
                 mSwitchBtn.setSelected(!state);
                 SharedPreferUtility.updateZeroChannelState(getContext(), !state);
                 Bundle bundle = new Bundle();
-                int statue = 0;
+                int status = 0;
                 if (!state) {
-                    statue = 1;
+                    status = 1;
                 }
-                bundle.putInt("position", statue);
+                bundle.putInt("position", status);
                 sendToActivity(46, bundle, R.id.main_fragment);
                 break;
         }
