@@ -39,7 +39,7 @@ public class QueryPicturesTask extends BaseTask {
 	}
 
 	@Override
-	protected Integer doTask(LoginHandle loginHandle, String... arg0) {
+	protected Integer doTask(LoginHandle loginHandle, String... params) {
 		Integer nRet;
 
 		// query rights
