@@ -126,16 +126,16 @@ public class DownFacePictureTask extends BaseTask implements CB_fDownLoadPosCall
 			// query type 6: face detection files
 			long findHandle = INetSDK.FindFileEx(loginHandle.handle, 6, match, 5000);
 			if (0 != findHandle) {
-				MEDIAFILE_FACE_DETECTION_INFO[] mFaceDetectionInfos = new MEDIAFILE_FACE_DETECTION_INFO[5];
-				for(int i = 0; i < mFaceDetectionInfos.length; i++){
-					mFaceDetectionInfos[i] = new MEDIAFILE_FACE_DETECTION_INFO();
+				MEDIAFILE_FACE_DETECTION_INFO[] faceDetectionInfos = new MEDIAFILE_FACE_DETECTION_INFO[5];
+				for(int i = 0; i < faceDetectionInfos.length; i++){
+					faceDetectionInfos[i] = new MEDIAFILE_FACE_DETECTION_INFO();
 				}
-				int findCount = INetSDK.FindNextFileEx(findHandle, 6, mFaceDetectionInfos, 5000);
+				int findCount = INetSDK.FindNextFileEx(findHandle, 6, faceDetectionInfos, 5000);
 				INetSDK.FindCloseEx(findHandle);
 				if (findCount > 0) {
 					NET_RECORDFILE_INFO rec = new NET_RECORDFILE_INFO();
 					// Of up to five matches, the last one returned is used.
-					MEDIAFILE_FACE_DETECTION_INFO file = mFaceDetectionInfos[findCount - 1];
+					MEDIAFILE_FACE_DETECTION_INFO file = faceDetectionInfos[findCount - 1];
 					rec.ch = file.ch;
 					rec.nRecordFileType = 4;
 					rec.starttime = file.starttime;
@@ -153,9 +153,9 @@ public class DownFacePictureTask extends BaseTask implements CB_fDownLoadPosCall
 					rec.startcluster = file.nCluster;
 					mPlayHandle = INetSDK.DownloadByRecordFile(loginHandle.handle, rec, mFacePicPath, this);
 					if (0 == mPlayHandle) {
-						File dialog = new File(mFacePicPath);
-						if (dialog.exists()) {					
-							dialog.delete();
+						File facePicture = new File(mFacePicPath);
+						if (facePicture.exists()) {					
+							facePicture.delete();
 						}
 						return DOWNLOAD_FAILED;
 					}
@@ -201,9 +201,9 @@ public class DownFacePictureTask extends BaseTask implements CB_fDownLoadPosCall
 						// thumbnail was written.
 						return DOWNLOAD_SUCCESS;
 					} else {
-						File dialog = new File(mFacePicPath);
-						if (dialog.exists()) {					
-							dialog.delete();
+						File facePicture = new File(mFacePicPath);
+						if (facePicture.exists()) {					
+							facePicture.delete();
 						}
 						return DOWNLOAD_FAILED;
 					}
