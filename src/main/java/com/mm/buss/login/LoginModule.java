@@ -315,11 +315,11 @@ public class LoginModule implements ILoginListener{
 	/***
 	 * Update information corresponding to the channel number of the device
 	 * @param data the login handle
-	 * @param device the device type string
+	 * @param devType the device type string
 	 */
-	private void updateChannelInfo(LoginHandle data,String device){
+	private void updateChannelInfo(LoginHandle data,String devType){
 		int isVTO = 0;
-		if(device.contains("VTO")){
+		if(devType.contains("VTO")){
 			isVTO = 1;
 		}
 		int channels = data.channelNumber;
@@ -343,9 +343,9 @@ public class LoginModule implements ILoginListener{
 		
 	}
 	
-	private void UpdateHasDoor(LoginHandle data,String device){
+	private void UpdateHasDoor(LoginHandle data,String devType){
 		int isVTO = 0;
-		if(device.contains("VTO")){
+		if(devType.contains("VTO")){
 			isVTO = 1;
 		}
 		
