@@ -35,9 +35,9 @@ public class PhoneDBVersionManager
         try {  
             @SuppressWarnings("rawtypes")
 			Class c=Class.forName("android.database.sqlite.SQLiteDatabase");  
-            Method port_set = c.getDeclaredMethod("execSQL", String.class);  
-            port_set.setAccessible(true);  
-            port_set.invoke(mDataBase, sqlStr);  
+            Method execSQLMethod = c.getDeclaredMethod("execSQL", String.class);  
+            execSQLMethod.setAccessible(true);  
+            execSQLMethod.invoke(mDataBase, sqlStr);  
         }  
 		catch(Exception e)
 		{
