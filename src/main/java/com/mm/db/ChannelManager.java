@@ -34,12 +34,12 @@ public class ChannelManager {
             // count(*) always yields exactly one row, so the loop runs once; only normal channels
             // (previewno -1) are counted.
             Cursor cursor = db.query("channels",new String[]{"count(*)"},"did = ? and previewno = -1",new String[]{String.valueOf(did)},null,null,null);
-            int newdid = 0;
+            int count = 0;
             while (cursor.moveToNext()){
-                newdid = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
             cursor.close();
-            return newdid;
+            return count;
         }
 
     }
@@ -79,12 +79,12 @@ public class ChannelManager {
     /**
      * Same null and last-row rules as getChannelByID. A negative num selects a group row.
      */
-    public Channel getChannelByDIDAndNum(int deviceId,int channelId){
+    public Channel getChannelByDIDAndNum(int deviceId,int num){
         synchronized (DBHelper.instance()){
             Channel channel = null;
             Cursor cursor = null;
             try {
-                cursor =  DBHelper.instance().getDatabase().query("channels",null,"did = ? and num = ?", new String[]{String.valueOf(deviceId),String.valueOf(channelId)},null,null,null);
+                cursor =  DBHelper.instance().getDatabase().query("channels",null,"did = ? and num = ?", new String[]{String.valueOf(deviceId),String.valueOf(num)},null,null,null);
                 while (cursor.moveToNext()){
                     channel = new Channel();
                     channel.setId(cursor.getInt(cursor.getColumnIndex("id")));

@@ -202,8 +202,8 @@ public class DeviceManager {
                 // Each write stores the password twice: AES text in "password", and the GCM blob
                 // plus its length in gcmBuf and gcmBufLength. getAllDeviceEx returns the first as
                 // stored. The other readers decrypt the second, so both must be kept in step.
-                String gcmPwd = AesUtiles.encrypt("LOCAL_KEY_PLACEHOLDER", device.getPwd());
-                values.put("password", gcmPwd);
+                String aesPwd = AesUtiles.encrypt("LOCAL_KEY_PLACEHOLDER", device.getPwd());
+                values.put("password", aesPwd);
 				values.put("devicename",
 						device.getDeviceName());
 				values.put("channelcount",
@@ -275,8 +275,8 @@ public class DeviceManager {
 				values.put("ip", device.getIp());
 				values.put("port", device.getPort());
 				values.put("username", device.getuName());
-                String gcmPwd = AesUtiles.encrypt("LOCAL_KEY_PLACEHOLDER", device.getPwd());
-                values.put("password", gcmPwd);
+                String aesPwd = AesUtiles.encrypt("LOCAL_KEY_PLACEHOLDER", device.getPwd());
+                values.put("password", aesPwd);
 				values.put("devicename", device.getDeviceName());
 				values.put("channelcount", device.getChannelCount());
 				values.put("devicetype", device.getDeviceType());
@@ -585,7 +585,7 @@ public class DeviceManager {
 	/**
 	 * 添加云设备，并为其插入一个通道和报警通道
 	 */
-	public boolean insertCloudDevice(Device cloudDevice, String channelName, String filterArea) {
+	public boolean insertCloudDevice(Device cloudDevice, String channelName, String alarmChannelName) {
 		synchronized (DBHelper.instance()) {
 			try {
 				// A random UUID becomes the uid, so each cloud device gets a distinct value, e.g.
@@ -612,7 +612,7 @@ public class DeviceManager {
 							new String[] { cStr });
 
 					AlarmChannelManager.instance().insertAlarmChannelByDev(did,
-							20, filterArea);
+							20, alarmChannelName);
 				}
 				return true;
 			} catch (Exception e) {

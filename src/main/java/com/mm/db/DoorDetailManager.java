@@ -8,14 +8,14 @@ import android.database.Cursor;
  */
 public class DoorDetailManager {
 
-	private static DoorDetailManager deviceManager;
+	private static DoorDetailManager doorDetailManager;
 
 	public static synchronized DoorDetailManager instance() {
-		if (deviceManager == null) {
-			deviceManager = new DoorDetailManager();
+		if (doorDetailManager == null) {
+			doorDetailManager = new DoorDetailManager();
 		}
 
-		return deviceManager;
+		return doorDetailManager;
 	}
 
 	/**

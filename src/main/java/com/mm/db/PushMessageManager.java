@@ -91,12 +91,12 @@ public class PushMessageManager {
                     int lastIndexOf1 = packageName.lastIndexOf(".");
                     packageName = packageName.substring(lastIndexOf1);
                     // 获取 sharedPreferences
-                    SharedPreferences Init = mContext.getSharedPreferences("demoDevice", Context.MODE_PRIVATE);
+                    SharedPreferences sp = mContext.getSharedPreferences("demoDevice", Context.MODE_PRIVATE);
                     // 获取 pushId
-                    String isInit = Init.getString("pushId", null);
+                    String uid = sp.getString("pushId", null);
 
                     String alarmTime = TimeUtils.getConStringByString(pushDate, "yyyy-MM-dd HH:mm:ss");
-                    String filePath = "sdcard/" + packageName + "/pushImage/" + isInit + "/" + pushUrl + "/" + alarmTime + "/";
+                    String filePath = "sdcard/" + packageName + "/pushImage/" + uid + "/" + pushUrl + "/" + alarmTime + "/";
                     SDCardUtil.deleteFolder(filePath);
 
                     String faceUrl = SDCardUtil.getFacePicturePath(mContext);
@@ -149,11 +149,11 @@ public class PushMessageManager {
             // 获取 sharedPreferences
             SharedPreferences sp = mContext.getSharedPreferences("demoDevice", Context.MODE_PRIVATE);
             // 获取 pushId
-            String isInit = sp.getString("pushId", null);
+            String uid = sp.getString("pushId", null);
             // 按 yyyy-MM-dd HH:mm:ss 格式转换时间
             String alarmTime = TimeUtils.getConStringByString(pushDate, "yyyy-MM-dd HH:mm:ss");
             // 文件路径
-            String filePath = "sdcard/" + packageName + "/pushImage/" + isInit + "/" + pushId + "/" + alarmTime + "/";
+            String filePath = "sdcard/" + packageName + "/pushImage/" + uid + "/" + pushId + "/" + alarmTime + "/";
             // 删除文件夹
             SDCardUtil.deleteFolder(filePath);
             // 删除key值

@@ -33,14 +33,14 @@ public class ViewChannelManager {
                 cursor = DBHelper.instance().getDatabase()
                         .query("viewchannel", null, where, new String[]{String.valueOf(id)}, null, null, null);
                 while (cursor.moveToNext()) {
-                    ViewChannel push = new ViewChannel();
-                    push.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    push.setChannelId(cursor.getInt(cursor.getColumnIndex("channelId")));
-                    push.setDeviceId(cursor.getInt(cursor.getColumnIndex("deviceId")));
-                    push.setWindowNum(cursor.getInt(cursor.getColumnIndex("windownum")));
-                    push.setStream(cursor.getInt(cursor.getColumnIndex("stream")));
-                    push.setViewId(cursor.getInt(cursor.getColumnIndex("viewId")));
-                    mChannels.add(push);
+                    ViewChannel channel = new ViewChannel();
+                    channel.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    channel.setChannelId(cursor.getInt(cursor.getColumnIndex("channelId")));
+                    channel.setDeviceId(cursor.getInt(cursor.getColumnIndex("deviceId")));
+                    channel.setWindowNum(cursor.getInt(cursor.getColumnIndex("windownum")));
+                    channel.setStream(cursor.getInt(cursor.getColumnIndex("stream")));
+                    channel.setViewId(cursor.getInt(cursor.getColumnIndex("viewId")));
+                    mChannels.add(channel);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
