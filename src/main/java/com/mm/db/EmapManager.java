@@ -88,13 +88,13 @@ public class EmapManager {
 	/**
 	 * Returns null when no row has this id or the query fails.
 	 */
-	public Emap getEMapById(int EMapId) {
+	public Emap getEMapById(int emapId) {
 		synchronized (DBHelper.instance()) {
 			Emap result = null;
 			Cursor cursor = null;
 			try {
 				cursor = DBHelper.instance().getDatabase()
-						.query("emap", null, "id = ?", new String[] {String.valueOf(EMapId)}, null, null, null);
+						.query("emap", null, "id = ?", new String[] {String.valueOf(emapId)}, null, null, null);
 
 				while (cursor.moveToNext()) {
 					result = new Emap();
@@ -132,7 +132,7 @@ public class EmapManager {
 	/**
 	 * Deletes the emap row with this id. An unknown id changes nothing.
 	 */
-	public void delDeviceById(int id) {
+	public void delEMapById(int id) {
 		synchronized (DBHelper.instance()) {
 			DBHelper.instance().getDatabase().delete("emap", "id = ? ", new String[] { String.valueOf(id) });
 		}
