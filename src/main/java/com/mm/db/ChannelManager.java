@@ -437,15 +437,15 @@ public class ChannelManager {
      * Only null gets the default name; an empty string is stored as is, unlike in
      * updateChannelName.
      */
-    public void insertChannel(String chnnl,int did,int num){
+    public void insertChannel(String channelName,int did,int num){
         synchronized (DBHelper.instance()){
-            if(chnnl==null){
-                chnnl = String.format(Locale.US,"%s %02d", OEMMoudle.instance().getDefaultChnName(),num+1);
+            if(channelName==null){
+                channelName = String.format(Locale.US,"%s %02d", OEMMoudle.instance().getDefaultChnName(),num+1);
             }
             ContentValues values = new ContentValues();
             values.put("did",did);
             values.put("num",num);
-            values.put("name",chnnl);
+            values.put("name",channelName);
             DBHelper.instance().getDatabase().insert("channels","",values);
         }
 

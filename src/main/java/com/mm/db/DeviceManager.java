@@ -234,9 +234,9 @@ public class DeviceManager {
 				// the same lock is still held. No other insert under this lock can come in
 				// between.
 				int id = DBHelper.instance().getSequence("devices");
-                DoorDevice tmp = (DoorDevice) device;
-                DoorDetail detail = new DoorDetail(id, tmp.getSubscribe(),
-                        tmp.getSoundOnly(), tmp.getmRoomNo());
+                DoorDevice doorDevice = (DoorDevice) device;
+                DoorDetail detail = new DoorDetail(id, doorDevice.getSubscribe(),
+                        doorDevice.getSoundOnly(), doorDevice.getmRoomNo());
 				DoorDetailManager.instance().addDetail(detail);
 			}
 			return true;
@@ -304,8 +304,8 @@ public class DeviceManager {
 			// Reached only when the device row update did not throw. A type 1 device must be a
 			// DoorDevice.
 			if (device.getType() == 1) {
-				DoorDevice tmp = (DoorDevice) device;
-				DoorDetail detail = new DoorDetail(tmp.getId(), tmp.getSubscribe(), tmp.getSoundOnly(), tmp.getmRoomNo());
+				DoorDevice doorDevice = (DoorDevice) device;
+				DoorDetail detail = new DoorDetail(doorDevice.getId(), doorDevice.getSubscribe(), doorDevice.getSoundOnly(), doorDevice.getmRoomNo());
 				DoorDetailManager.instance().updateDetail(detail);
 			}
 			return true;

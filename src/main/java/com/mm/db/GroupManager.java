@@ -60,7 +60,7 @@ public class GroupManager {
 	 */
 	public Group getGroupById(int iId) {
 		synchronized (DBHelper.instance()) {
-			Group afBean = null;
+			Group group = null;
 			Cursor cursor = null;
 			try {
 				cursor = DBHelper.instance().getDatabase()
@@ -69,12 +69,12 @@ public class GroupManager {
 				// If several rows match, the last one wins. Returns null when there is no match or
 				// the query fails.
 				while (cursor.moveToNext()) {
-					afBean = new Group();
-					afBean.setGroupId(cursor.getInt(cursor.getColumnIndex("id")));
-					afBean.setGroupName(cursor.getString(cursor.getColumnIndex("name")));
+					group = new Group();
+					group.setGroupId(cursor.getInt(cursor.getColumnIndex("id")));
+					group.setGroupName(cursor.getString(cursor.getColumnIndex("name")));
 
 					String channelStr = cursor.getString(cursor.getColumnIndex("channelMap"));
-					setGroupChannelMap(afBean, channelStr);
+					setGroupChannelMap(group, channelStr);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -83,25 +83,25 @@ public class GroupManager {
 					cursor.close();
 				}
 			}
-			return afBean;
+			return group;
 		}
 	}
 
 	public Group getGroupByName(String name) {
 		synchronized (DBHelper.instance()) {
-			Group afBean = null;
+			Group group = null;
 			Cursor cursor = null;
 			try {
 				cursor = DBHelper.instance().getDatabase()
 						.query("groups", null, "name = ?",
 								new String[] { name }, null, null, null);
 				while (cursor.moveToNext()) {
-					afBean = new Group();
-					afBean.setGroupId(cursor.getInt(cursor.getColumnIndex("id")));
-					afBean.setGroupName(cursor.getString(cursor.getColumnIndex("name")));
+					group = new Group();
+					group.setGroupId(cursor.getInt(cursor.getColumnIndex("id")));
+					group.setGroupName(cursor.getString(cursor.getColumnIndex("name")));
 
 					String channelStr = cursor.getString(cursor.getColumnIndex("channelMap"));
-					setGroupChannelMap(afBean, channelStr);
+					setGroupChannelMap(group, channelStr);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -110,22 +110,22 @@ public class GroupManager {
 					cursor.close();
 				}
 			}
-			return afBean;
+			return group;
 		}
 	}
 
 	/**
 	 * 分组发生添加
 	 * 
-	 * @param afBean
+	 * @param group
 	 */
-	public boolean addGroup(Group afBean) {
+	public boolean addGroup(Group group) {
 		synchronized (DBHelper.instance()) {
 			ContentValues values = new ContentValues();
-			values.put("name", afBean.getGroupName());
-			values.put("channelMap", getStringFromMap(afBean));
+			values.put("name", group.getGroupName());
+			values.put("channelMap", getStringFromMap(group));
 			long id = DBHelper.instance().getDatabase().insert("groups", "", values);
-			afBean.setGroupId((int) id);
+			group.setGroupId((int) id);
 			return id != -1;
 		}
 	}
@@ -133,21 +133,21 @@ public class GroupManager {
 	/**
 	 * 添加组 并且为组指定通道
 	 * 
-	 * @param afBean
+	 * @param group
 	 * @param channelSet
 	 */
-	public boolean addGroupWithChannels(Group afBean, List<Integer> channelSet) {
-		if (!addGroup(afBean)) {
+	public boolean addGroupWithChannels(Group group, List<Integer> channelSet) {
+		if (!addGroup(group)) {
 			return false;
 		}
 		
 		// The new row's id, which addGroup took from its own insert.
-		int iGroupID = afBean.getGroupId();
+		int iGroupID = group.getGroupId();
 		if(iGroupID != -1){
-			afBean.setGroupId(iGroupID);
+			group.setGroupId(iGroupID);
 			// This ends in updateGroup, which rewrites the new row's channelMap column with the
 			// channels that were found.
-			addChannelsToGroup(afBean, channelSet);
+			addChannelsToGroup(group, channelSet);
 		}
 		return true;
 	}
@@ -170,16 +170,16 @@ public class GroupManager {
 	 */
 	public boolean volidateGroupName(String name) {
 		synchronized (DBHelper.instance()) {
-			boolean remake = true;
+			boolean result = true;
 			Cursor cursor = DBHelper.instance().getDatabase().query("groups",
 					new String[] { "id" }, "name = ?",
 					new String[] { name }, null, null, null);
 			// True only when no group row has this exact name.
 			if (cursor.getCount() > 0) {
-				remake = false;
+				result = false;
 			}
 			cursor.close();
-			return remake;
+			return result;
 		}
 	}
 
@@ -260,11 +260,11 @@ public class GroupManager {
 		}
 	}
 
-	private String getStringFromMap(Group afBean) {
+	private String getStringFromMap(Group group) {
 		synchronized (DBHelper.instance()) {
 			int channelID;
 			StringBuffer sb = new StringBuffer();
-			Iterator<Map.Entry<Integer, String>> iter = afBean.getChannelMap().entrySet().iterator();
+			Iterator<Map.Entry<Integer, String>> iter = group.getChannelMap().entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<Integer, String> entry = iter.next();
 				channelID = entry.getKey();

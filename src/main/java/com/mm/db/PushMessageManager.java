@@ -47,9 +47,9 @@ public class PushMessageManager {
     public synchronized int getUnReadNum() {
         int count = 0;
         // 获得Map
-        Map<String, ?> mpap = mPrefs.getAll();
+        Map<String, ?> pushInfo = mPrefs.getAll();
 
-        for (Iterator<?> iter = mpap.entrySet().iterator(); iter.hasNext(); ) {
+        for (Iterator<?> iter = pushInfo.entrySet().iterator(); iter.hasNext(); ) {
             Entry<String, String> entry = (Entry<String, String>) iter.next();
 
             // "first" and "last" hold ints. They must be skipped before the value is used as a
@@ -137,10 +137,10 @@ public class PushMessageManager {
             if (deleteMsg == null) {
                 return;
             }
-            String[] delelePushMsg = deleteMsg.split("::");
-            String pushDate = delelePushMsg[4];
+            String[] deletePushMsg = deleteMsg.split("::");
+            String pushDate = deletePushMsg[4];
             // pushId 相当于 pushurl
-            String pushId = delelePushMsg[5];
+            String pushId = deletePushMsg[5];
 
             String packageName = mContext.getPackageName();
             int lastIndexOf2 = packageName.lastIndexOf(".");
