@@ -23,7 +23,6 @@ public class MemoryChannelManager {
 
 	public MemoryChannel getMemoryChannel() {
 		synchronized (DBHelper.instance()) {
-			List<MemoryChannel> memories = new ArrayList<MemoryChannel>();
 			Cursor cursor = null;
 			MemoryChannel memory = null;
 			try {
