@@ -203,7 +203,7 @@ public class PushMessageManager {
      * Uses the same selection rules as getMsgsByAlarmType. It removes only the preference entries:
      * image folders and the first/last counters are left as they are.
      */
-    public synchronized void detMsgsByAlarmType(String alarmType) {
+    public synchronized void delMsgsByAlarmType(String alarmType) {
         Map<String, ?> msgs = mPrefs.getAll();
 
         Iterator<?> iter = msgs.entrySet().iterator();
