@@ -52,14 +52,14 @@ public abstract class EditorFragment extends BaseFragment {
 		getFragmentManager().popBackStack();
 	}
 
-	/** A save's answer: the device's error (20004 unless it is -2147483623), or the editor leaves. */
+	/** A save's answer: the device's error (SET_CONFIG_ERROR unless it is -2147483623), or the editor leaves. */
 	protected void onSaved(int result) {
 		hindProgressDialog();
 		if (getActivity() == null) {
 			return;
 		}
 		if (result != 0) {
-			showToast(ErrorHelper.getError(result == -2147483623 ? result : 20004, getActivity()));
+			showToast(ErrorHelper.getError(result == -2147483623 ? result : ErrorHelper.SET_CONFIG_ERROR, getActivity()));
 		} else {
 			exit();
 		}

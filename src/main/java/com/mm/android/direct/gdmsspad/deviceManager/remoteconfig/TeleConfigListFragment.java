@@ -572,11 +572,11 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 			hindProgressDialog();
 			if (result != 0) {
 				// This result code gets its own text from ErrorHelper. Every other failure shows
-				// the generic code 20003.
+				// the generic GET_CONFIG_ERROR.
 				if (result == -2147483623) {
 					showToast(ErrorHelper.getError(result, getActivity()));
 				} else {
-					showToast(ErrorHelper.getError(20003, getActivity()));
+					showToast(ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 				}
 			} else {
 				Bundle bundle = new Bundle();
@@ -610,7 +610,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 				if (result == -2147483623) {
 					showToast(ErrorHelper.getError(result, getActivity()));
 				} else {
-					showToast(ErrorHelper.getError(20003, getActivity()));
+					showToast(ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 				}
 			} else {
 				// Stamps the fetched config with the chosen channel, then resets the selection so
@@ -648,7 +648,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 				if (result == -2147483623) {
 					showToast(ErrorHelper.getError(result, getActivity()));
 				} else {
-					showToast(ErrorHelper.getError(20003, getActivity()));
+					showToast(ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 				}
 			} else {
 				info.nChannelID = chooseAlarmChannel;
@@ -682,7 +682,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 				if (result == -2147483623) {
 					showToast(ErrorHelper.getError(result, getActivity()));
 				} else {
-					showToast(ErrorHelper.getError(20003, getActivity()));
+					showToast(ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 				}
 			} else {
 				info.nChannelID = chooseAlarmChannel;
@@ -714,7 +714,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 		}
 		// Only a CFG_FLASH_LIGHT result opens a screen. Other successful configs are ignored.
 		if (result != 0) {
-			showToast(ErrorHelper.getError(20003, getActivity()));
+			showToast(ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 		} else if (cfg instanceof CFG_FLASH_LIGHT){
 			Bundle bundle = new Bundle();
 			bundle.putInt("deviceId", mDeviceId);
@@ -750,10 +750,10 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 		// only in the generic-failure branch.
 		if (result != 0) {
 			if (result == -2147483623) {
-				showToast(getString(R.string.common_msg_no_permission) +","+ ErrorHelper.getError(20003, getActivity()));
+				showToast(getString(R.string.common_msg_no_permission) +","+ ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 			} else {
 				hindProgressDialog();
-				showToast(ErrorHelper.getError(20003, getActivity()));
+				showToast(ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 			}
 
 		}
@@ -775,10 +775,10 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 		}
 		if (result == -2147483623) {
 			showToast(getString(R.string.common_msg_no_permission) + ","
-					+ ErrorHelper.getError(20003, getActivity()));
+					+ ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 			return;
 		} else if (result != 0) {
-			showToast(ErrorHelper.getError(20003, getActivity()));
+			showToast(ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("deviceId", mDeviceId);
@@ -827,7 +827,7 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 		} else if (result != 0) {
 			// On any other failure the screen still opens, with a null config, after the toast.
 			blindDetect = null;
-			showToast(ErrorHelper.getError(20003, getActivity()));
+			showToast(ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 		}
 		
 		if (blindDetect != null) {
@@ -852,11 +852,11 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 			return;
 		}
 		if (result == -2147483623) {
-			showToast(getString(R.string.common_msg_no_permission) + "," + ErrorHelper.getError(20003, getActivity()));
+			showToast(getString(R.string.common_msg_no_permission) + "," + ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 			return;
 		} else if (result != 0) {
 			motionDetect = null;
-			showToast(ErrorHelper.getError(20003, getActivity()));
+			showToast(ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 		}
 		if (motionDetect != null) {
 			motionDetect.nChannelID = chooseChannel;
@@ -882,11 +882,11 @@ public class TeleConfigListFragment extends BaseFragment implements EncodeManage
 			return;
 		}
 		if (result == -2147483623) {
-			showToast(getString(R.string.common_msg_no_permission) +","+ ErrorHelper.getError(20003, getActivity()));
+			showToast(getString(R.string.common_msg_no_permission) +","+ ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 			return;
 		} else if (result != 0) {
 			recordPlan = null;
-			showToast(ErrorHelper.getError(20003, getActivity()));
+			showToast(ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("deviceId", mDeviceId);

@@ -72,7 +72,7 @@ public class ChannelConfigFragment extends EditorFragment implements EncodeManag
 			return;
 		}
 		if (result != 0) {
-			showToast(ErrorHelper.getError(result == -2147483623 ? result : 20003, getActivity()));
+			showToast(ErrorHelper.getError(result == -2147483623 ? result : ErrorHelper.GET_CONFIG_ERROR, getActivity()));
 			return;
 		}
 		mInfo = encodeInfo;

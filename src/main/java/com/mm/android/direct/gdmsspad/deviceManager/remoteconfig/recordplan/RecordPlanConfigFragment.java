@@ -86,7 +86,7 @@ public class RecordPlanConfigFragment extends BaseFragment implements GetRecordP
         }
         else
         {
-            showToast(ErrorHelper.getError(20003, getActivity()));
+            showToast(ErrorHelper.getError(ErrorHelper.GET_CONFIG_ERROR, getActivity()));
         }
         // The dialog is hidden and the UI is refreshed on both outcomes.
         hindProgressDialog();
