@@ -228,8 +228,7 @@ public class RecordPlanConfigFragment extends BaseFragment implements GetRecordP
         {
             alarmTime = period;
         }
-        RecordTime recordTime = new RecordTime(time, motionTime, alarmTime);
-        return recordTime;
+        return new RecordTime(time, motionTime, alarmTime);
     }
     
     
