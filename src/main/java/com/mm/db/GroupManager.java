@@ -144,7 +144,6 @@ public class GroupManager {
 		// The new row's id, which addGroup took from its own insert.
 		int iGroupID = group.getGroupId();
 		if(iGroupID != -1){
-			group.setGroupId(iGroupID);
 			// This ends in updateGroup, which rewrites the new row's channelMap column with the
 			// channels that were found.
 			addChannelsToGroup(group, channelSet);
